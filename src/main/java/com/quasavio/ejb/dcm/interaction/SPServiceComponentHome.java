@@ -1,0 +1,22 @@
+package com.quasavio.ejb.dcm.interaction;
+
+import java.rmi.RemoteException;
+
+import javax.ejb.CreateException;
+import javax.ejb.EJBHome;
+
+public interface SPServiceComponentHome extends EJBHome {
+   
+    /**
+     * Keep COMP_NAME as java:comp/env/ plus JNDI_NAME, and edit the two strings together.
+     */
+    public static final String COMP_NAME=
+        "java:comp/env/ejb/thinkcontrol/dcm/interaction/SPServiceComponent";
+
+    public static final String JNDI_NAME=
+        "ejb/thinkcontrol/dcm/interaction/SPServiceComponent";
+
+    public SPServiceComponent create()
+        throws CreateException, RemoteException;
+    
+}
