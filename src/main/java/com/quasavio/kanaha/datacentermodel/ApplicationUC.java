@@ -1,0 +1,27 @@
+package com.quasavio.kanaha.datacentermodel;
+
+import java.util.Collection;
+
+/**
+ * Use cases of the data center model for the policy engine: applications, their clusters and
+ * servers.
+ */
+public interface ApplicationUC extends CommonUC {
+
+    Collection findAllApplications();
+
+    Application findApplication(int applicationId);
+
+    Cluster findCluster(int clusterId);
+
+    Collection findClustersByApplicationId(int applicationId);
+
+    Collection findServersByClusterId(int clusterId);
+
+    int findNumberOfServersByClusterId(int clusterId);
+
+    /** Servers of the spare pool that are in no cluster and not failed. */
+    int findNumberOfIdleServersBySparePoolId(int poolId);
+
+    void setApplicationMaintenanceMode(int applicationId, boolean inMaintenance) throws DataCenterException;
+}
