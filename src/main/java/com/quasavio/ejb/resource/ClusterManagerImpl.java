@@ -42,7 +42,7 @@ class ClusterManagerImpl
     this.helper = new KanahaEJBHelper(daos);
     // The listener is a proxy that InvocationFactory builds for the ClusterChangeListener
     // interface. close() later casts it to Encoder to release it.
-    InvocationFactory invocFactory = InvocationFactory.getInstance();
+    com.quasavio.kanaha.jms.invocation.Invocation invocFactory = InvocationFactory.getInstance();
     this.listener = (ClusterChangeListener)
       invocFactory.createProxy(ClusterChangeListener.class);
   }
