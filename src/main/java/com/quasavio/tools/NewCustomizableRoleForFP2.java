@@ -89,7 +89,7 @@ public class NewCustomizableRoleForFP2 {
 
     private void createPRCActiveRole() {
 
-        String rmControlName = "rcActive ";
+        String rmControlName = "rcActive";
         String description = "Remote Control Operator";
         // Both patch roles receive the same two names in their updateRole list.
         String[] roleNames = { "UILogin", "WorkflowExecute" };

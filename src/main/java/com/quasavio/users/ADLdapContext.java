@@ -155,7 +155,7 @@ public class ADLdapContext {
     public static synchronized DirContext getContext(String principal, 
             String password) {
         return getContext(principal, password, 
-            ADLdapContext.includeSuffix);
+            ADLdapContext.useSslForBinding);
     }
 
     public static synchronized DirContext getContext() {

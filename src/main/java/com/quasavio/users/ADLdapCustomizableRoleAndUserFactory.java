@@ -126,7 +126,7 @@ public class ADLdapCustomizableRoleAndUserFactory extends UserAndRoleFactory {
 
         DirContext context = ADLdapContext.getContext();
         try {
-            roleManagement.deleteRole(context, null, name);
+            userManagement.deleteUser(context, name);
         } catch (NamingException namingException) {
             UserFactoryException uFE = new UserFactoryException(
                     ErrorCode.COPCOM132EuiLdapError, namingException

@@ -367,6 +367,7 @@ public class IbmDSLdapRole extends LdapRole {
 		while (enumOfInterfaceRoles.hasMoreElements()) {
 			al.add(enumOfInterfaceRoles.nextElement());
 		}
+		enumOfInterfaceRoles = null;
 
 		Set hs = new HashSet();
 		J2EERole role;
@@ -683,6 +684,7 @@ public class IbmDSLdapRole extends LdapRole {
 			while (enumOfCustomizedRole.hasMoreElements()) {
 				al.add(enumOfCustomizedRole.nextElement());
 			}
+			enumOfCustomizedRole = null;
 			Set hs = new HashSet();
 			for (int i=0;i<al.size();i++) {
 				J2EERole role = loadRole(context,

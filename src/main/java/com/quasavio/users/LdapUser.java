@@ -18,7 +18,7 @@ import javax.naming.directory.DirContext;
 
 import org.jdom.Element;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /**
  * Define abastract user entity operations over Ldap
@@ -167,7 +167,7 @@ public abstract class LdapUser extends Ldap {
 		user.setMobilePhone(getAttribute(atts,LdapConstants.MOBILE_HONE_ATTRIBUTE));
 		user.setEmail(getAttribute(atts,LdapConstants.EMAIL_ATTRIBUTE));
 		user.setAddress(getAttribute(atts,LdapConstants.ADDRESS_ATTRIBUTE));
-        String pwd_attr=getAttribute(atts,LdapConstants.PWD_CHANGE);
+        String pwd_attr=getAttribute(atts,pwdChange);
         if(pwd_attr!=null){
             if(pwd_attr.equals("true")){
                 user.setFirstLogin(true);
@@ -188,11 +188,11 @@ public abstract class LdapUser extends Ldap {
      */
     protected String generateDigest(String password) {
 		try{
-    		BASE64Encoder encoder = new BASE64Encoder();
+    		Base64.Encoder encoder = Base64.getEncoder();
     		MessageDigest messageDigest = MessageDigest.getInstance(LdapConstants.PASSWORD_DIGEST_ALGORITHM);
             messageDigest.reset();
             messageDigest.update((password == null ? "" : password).getBytes());
-            return "{" + LdapConstants.PASSWORD_DIGEST_ALGORITHM+ "}" + encoder.encode(messageDigest.digest());    		
+            return "{" + LdapConstants.PASSWORD_DIGEST_ALGORITHM+ "}" + encoder.encodeToString(messageDigest.digest());    		
     	}
 	    catch(NoSuchAlgorithmException e){
 			UserFactoryException uFE = new UserFactoryException(ErrorCode.COPCOM138EuiUserGeneric, e);

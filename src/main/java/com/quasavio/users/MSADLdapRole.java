@@ -466,15 +466,15 @@ public class MSADLdapRole extends LdapRole {
 	
 		j2eeRole = findRole(context, roleName);
 
-		coll = j2eeRole.getImmediateMembers();
-		coll.remove(user.getName());
+		coll = j2eeRole.getImmediateUserMembers();
+		coll.remove(new User(user.getName()));
  
 		memberAttribute = new BasicAttribute(roleAttribute);
                       
         iter = coll.iterator();
         while (iter.hasNext()) {
 
-			fullDN = new StringBuffer().append(roleCNAttribute).append("=").append((String) iter.next()).append(",").append(root).toString();
+			fullDN = new StringBuffer().append(roleCNAttribute).append("=").append(((User) iter.next()).getName()).append(",").append(root).toString();
 			memberAttribute.add(fullDN);
         }  
         

@@ -26,7 +26,7 @@ import javax.naming.directory.Attributes;
 
 import org.jdom.Element;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /**
  * Base class of the user factories. It retrieves the configured user factory and defines
@@ -382,13 +382,13 @@ public abstract class UserFactory
   {
     try
     {
-      BASE64Encoder base64Encoder = new BASE64Encoder();
+      Base64.Encoder base64Encoder = Base64.getEncoder();
       MessageDigest md = MessageDigest.getInstance(passwordDigestAlgorithm);
       md.reset();
       md.update((s == null ? "" : s).getBytes());
       return
         "{" + passwordDigestAlgorithm + "}" +
-        base64Encoder.encode(md.digest());
+        base64Encoder.encodeToString(md.digest());
     }
     catch (NoSuchAlgorithmException noSuchAlgorithmException)
     {
