@@ -20,6 +20,14 @@ public class Application extends DcmObject {
 
     private boolean inMaintenance;
 
+    public static int createApplication(Connection conn, String name, int priority) {
+        int id = createDcmObject(conn, DcmObjectType.APPLICATION, name);
+        new SqlStatementTemplate(conn, "INSERT INTO application (application_id, priority) VALUES (?, ?)",
+                new Object[] { Integer.valueOf(id), Integer.valueOf(priority) }) {
+        }.update();
+        return id;
+    }
+
     public static Application findById(Connection conn, int id) {
         Collection c = select(conn, false, Application.class, SELECT + " WHERE d.dcm_object_id = ?",
                 new Object[] { Integer.valueOf(id) });

@@ -24,4 +24,23 @@ public interface ApplicationUC extends CommonUC {
     int findNumberOfIdleServersBySparePoolId(int poolId);
 
     void setApplicationMaintenanceMode(int applicationId, boolean inMaintenance) throws DataCenterException;
+
+    OAInstance findOAInstanceByID(int oaInstanceId);
+
+    /** Whether the application has an approved or deployed application reservation. */
+    boolean hasAppOAInstances(int applicationId);
+
+    /** The approved or deployed application reservation whose period holds the date, or null. */
+    OAInstance findCurrentAppOAInstance(int applicationId, java.util.Date date);
+
+    Collection findAllOAInstancesReadyToActivate();
+
+    Collection findAllOAInstancesReadyToWithdraw();
+
+    ObjectiveAnalyzerInfo findObjectiveAnalyzerInfoByOAInstanceId(int oaInstanceId);
+
+    /** The objective analyzers of the application's deployed OA instances. */
+    Collection findDeployedObjectiveAnalyzerInfos(int applicationId);
+
+    void setOAStatus(int oaInstanceId, OAStatus status) throws DataCenterException;
 }

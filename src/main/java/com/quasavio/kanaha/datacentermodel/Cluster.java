@@ -35,6 +35,17 @@ public class Cluster extends DcmObject {
         return select(conn, lock, Cluster.class, SELECT + where + " ORDER BY c.tier, d.dcm_object_id", params);
     }
 
+    public static int createCluster(Connection conn, String name, int applicationId, Integer poolId, int minServers,
+            int maxServers, boolean managed) {
+        int id = createDcmObject(conn, DcmObjectType.CLUSTER, name);
+        new SqlStatementTemplate(conn, "INSERT INTO cluster (cluster_id, application_id, pool_id, min_servers, "
+                + "max_servers, managed) VALUES (?, ?, ?, ?, ?, ?)", new Object[] { Integer.valueOf(id),
+                Integer.valueOf(applicationId), poolId, Integer.valueOf(minServers), Integer.valueOf(maxServers),
+                Boolean.valueOf(managed) }) {
+        }.update();
+        return id;
+    }
+
     public static Cluster findById(Connection conn, int id) {
         return findById(conn, false, id);
     }
@@ -90,6 +101,11 @@ public class Cluster extends DcmObject {
 
     public int getMinServers() {
         return minServers;
+    }
+
+    /** The cluster's server template, or null. */
+    public ServerTemplate getAssociatedServerTemplate(Connection conn) {
+        return ServerTemplate.findByOwnerId(conn, getId());
     }
 
     public int getMaxServers() {

@@ -100,6 +100,10 @@ public class DcmObject {
         return name;
     }
 
+    public void setName(String name) {
+        this.name = name;
+    }
+
     public DcmObjectType getObjectType() {
         return objectType;
     }

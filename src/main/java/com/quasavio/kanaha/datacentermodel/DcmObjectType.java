@@ -23,6 +23,9 @@ public class DcmObjectType {
     public static final DcmObjectType EVENT_CONSUMER_WKF = new DcmObjectType(10, "EVENT_CONSUMER_WKF");
     public static final DcmObjectType EVENT_CONSUMER_JAVA = new DcmObjectType(11, "EVENT_CONSUMER_JAVA");
     public static final DcmObjectType DEVICE_MODEL = new DcmObjectType(12, "DEVICE_MODEL");
+    public static final DcmObjectType SOFTWARE_MODULE = new DcmObjectType(13, "SOFTWARE_MODULE");
+    public static final DcmObjectType SOFTWARE_PRODUCT = new DcmObjectType(14, "SOFTWARE_PRODUCT");
+    public static final DcmObjectType SOFTWARE_RESOURCE = new DcmObjectType(15, "SOFTWARE_RESOURCE");
 
     private final int id;
 

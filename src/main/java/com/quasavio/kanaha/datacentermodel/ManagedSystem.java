@@ -22,6 +22,28 @@ public class ManagedSystem extends DcmObject {
         return c.isEmpty() ? null : (ManagedSystem) c.iterator().next();
     }
 
+    /** The operating system installed (not pending) on the system: the first module with an os.family, or null. */
+    public SoftwareModule getInstalledOs(Connection conn) {
+        Collection c = SoftwareModule.find(conn, false, SoftwareModule.class, " WHERE d.dcm_object_id IN (SELECT "
+                + "r.software_module_id FROM software_resource r WHERE r.managed_system_id = ? AND NOT r.pending AND "
+                + "r.resource_type = ?) AND EXISTS (SELECT 1 FROM software_capability c WHERE c.software_module_id = "
+                + "d.dcm_object_id AND c.name = ?)", new Object[] { Integer.valueOf(getId()),
+                Integer.valueOf(SoftwareResourceType.INSTALLATION.getId()), SoftwareCapability.OS_FAMILY });
+        return c.isEmpty() ? null : (SoftwareModule) c.iterator().next();
+    }
+
+    /** True when the system's capabilities meet the requirements (optional ones only if asked); NICs are not counted. */
+    public boolean areRequirementsSatisfied(Connection conn, Requirement[] requirements, int noOfNics,
+            boolean checkOptional) {
+        Collection capabilities = SoftwareCapability.findByManagedSystemId(conn, getId());
+        for (int i = 0; i < requirements.length; i++) {
+            if ((checkOptional || !requirements[i].isOptional()) && !requirements[i].isSatisfiedBy(capabilities)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     protected void load(ResultSet rset) throws SQLException {
         super.load(rset);
         failed = rset.getBoolean("failed");

@@ -28,6 +28,17 @@ public class Server extends ManagedSystem {
         return select(conn, lock, Server.class, SELECT + where + " ORDER BY d.dcm_object_id", params);
     }
 
+    public static int createServer(Connection conn, String name, Integer poolId, Integer clusterId) {
+        int id = createDcmObject(conn, DcmObjectType.SERVER, name);
+        new SqlStatementTemplate(conn, "INSERT INTO managed_system (managed_system_id) VALUES (?)",
+                new Object[] { Integer.valueOf(id) }) {
+        }.update();
+        new SqlStatementTemplate(conn, "INSERT INTO server (server_id, pool_id, cluster_id) VALUES (?, ?, ?)",
+                new Object[] { Integer.valueOf(id), poolId, clusterId }) {
+        }.update();
+        return id;
+    }
+
     public static Server findById(Connection conn, boolean lock, int id) {
         Collection c = find(conn, lock, " WHERE d.dcm_object_id = ?", new Object[] { Integer.valueOf(id) });
         return c.isEmpty() ? null : (Server) c.iterator().next();
@@ -50,6 +61,17 @@ public class Server extends ManagedSystem {
                     new String[] { DcmObjectType.SERVER.getName(), Integer.toString(id) });
         }
         return server;
+    }
+
+    /** Destroys a virtual server: the server goes, its resource allocations with it. */
+    public static void deallocateVirtualServer(Connection conn, int id) throws DataCenterException {
+        int deleted = new SqlStatementTemplate(conn, "DELETE FROM dcm_object WHERE dcm_object_id = "
+                + "(SELECT server_id FROM virtual_server WHERE server_id = ?)", new Object[] { Integer.valueOf(id) }) {
+        }.update();
+        if (deleted == 0) {
+            throw new DataCenterException(ErrorCode.COPJEE031EdcmObjectNotFound,
+                    new String[] { "VIRTUAL_SERVER", Integer.toString(id) });
+        }
     }
 
     protected void load(ResultSet rset) throws SQLException {

@@ -7,7 +7,9 @@ import java.lang.reflect.Modifier;
 /**
  * Calls a method by name: a public method of the receiver, or with no receiver a public static
  * method of the named class. The method is the first one with that name whose parameters take
- * the arguments; Integer, Boolean and the other wrappers also fit the primitive types.
+ * the arguments; Integer, Boolean and the other wrappers also fit the primitive types. With no
+ * receiver and no such method, String arguments are converted to the parameter types (int, long,
+ * double, boolean, their wrappers) and an instance method is called on a new object of the class.
  */
 public class Evaluator {
 
@@ -22,7 +24,58 @@ public class Evaluator {
                 return method.invoke(receiver, args);
             }
         }
+        for (int i = 0; receiver == null && i < methods.length; i++) {
+            Method method = methods[i];
+            Object[] converted = method.getName().equals(methodName) ? convert(method.getParameterTypes(), args) : null;
+            if (converted != null) {
+                Object target = null;
+                if (!Modifier.isStatic(method.getModifiers())) {
+                    try {
+                        target = clazz.getConstructor().newInstance();
+                    } catch (InstantiationException e) {
+                        throw new InvocationTargetException(e);
+                    }
+                }
+                return method.invoke(target, converted);
+            }
+        }
         throw new NoSuchMethodException(clazz.getName() + "." + methodName);
+    }
+
+    /** The String arguments converted to the parameter types, or null when they do not convert. */
+    private static Object[] convert(Class[] types, Object[] args) {
+        int count = args == null ? 0 : args.length;
+        if (types.length != count) {
+            return null;
+        }
+        Object[] converted = new Object[count];
+        for (int i = 0; i < count; i++) {
+            Class type = types[i].isPrimitive() ? wrapper(types[i]) : types[i];
+            Object arg = args[i];
+            try {
+                if (arg == null || type.isInstance(arg)) {
+                    converted[i] = arg;
+                } else if (!(arg instanceof String)) {
+                    return null;
+                } else if (type == Integer.class) {
+                    converted[i] = Integer.valueOf((String) arg);
+                } else if (type == Long.class) {
+                    converted[i] = Long.valueOf((String) arg);
+                } else if (type == Double.class) {
+                    converted[i] = Double.valueOf((String) arg);
+                } else if (type == Boolean.class && ("true".equals(arg) || "false".equals(arg))) {
+                    converted[i] = Boolean.valueOf((String) arg);
+                } else {
+                    return null;
+                }
+            } catch (NumberFormatException e) {
+                return null;
+            }
+            if (converted[i] == null && types[i].isPrimitive()) {
+                return null;
+            }
+        }
+        return converted;
     }
 
     private static boolean fits(Class[] types, Object[] args) {

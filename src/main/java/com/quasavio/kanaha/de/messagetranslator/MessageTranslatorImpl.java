@@ -186,7 +186,7 @@ class MessageTranslatorImpl extends KanahaEJBHelper
             if (null==deploymentRequest)
         		return null;
             
-            // The workflow name is set after the initial insert, so this update is what stores it.
+            // Stores the request as published (its workflow name is already committed).
             dtos.getDeploymentRequestDto().update(conn, deploymentRequest);
             
             // @perfmon:
@@ -261,7 +261,10 @@ class MessageTranslatorImpl extends KanahaEJBHelper
     		
             // @perfmon:
             startTime1 = System.currentTimeMillis();
-    		// Published only after all parameter rows are inserted.
+    		// Published only after the row, its workflow name and its parameter rows are committed,
+    		// since the engine reads them on another connection and the send is not transactional.
+    		dtos.getDeploymentRequestDto().update(conn, request);
+    		conn.commit();
     		JMSMessageSender.publishTranslatedDeploy( request );
             
             // @perfmon:

@@ -455,10 +455,9 @@ public class OptimizerServer implements Optimizer, ClusterChangeListener {
 
         Integer poolId = cluster.getPoolId();
 
-        // Drops the whole PoolInfo for the cluster's pool, including the list of every other
-        // cluster in that pool. The other clusters remain in hmOptimalCluster. A later addCluster
-        // for that pool builds a new PoolInfo with a freshly created pool optimizer.
-        if (hmPoolInfo.remove(poolId) == null) {
+        // Drops only this cluster from its pool's list; the other clusters of the pool stay.
+        PoolInfo poolInfo = (PoolInfo) hmPoolInfo.get(poolId);
+        if (poolInfo == null || !poolInfo.getOptimalClusters().removeIf(oc -> ((OptimalCluster) oc).getClusterId() == cluster.getId())) {
             log.debug("poolId=" + poolId + " was not in hmPoolInfo.");
         }
     }

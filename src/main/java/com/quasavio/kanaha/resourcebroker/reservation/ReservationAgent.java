@@ -452,11 +452,11 @@ public class ReservationAgent {
 				totalServers -= deltaServers;
 			}
 
-			log.debug(methodName + "checking clusterId=" + clusterId + " total=" + totalServers + "minServers=" + optCluster.getActualMinServers() + " state=" + appResInfo.getState());
+			log.debug(methodName + "checking clusterId=" + clusterId + " total=" + totalServers + "minServers=" + optCluster.getMinServers() + " state=" + appResInfo.getState());
 
 			// total number of servers is LESS than minimum, then there are not
 			// enough resources in the application to meet the required WCS
-			if ((totalServers < optCluster.getActualMinServers()) && (appResInfo.getState() == 2)) {
+			if ((totalServers < optCluster.getMinServers()) && (appResInfo.getState() == 2)) {
 				log.debug(methodName + "applId=" + applId + ", clusterId=" + clusterId + " has insufficient resources (total=" + totalServers + ").");
 				// state 7: error reservation
 				appResInfo.setState(7);
@@ -646,9 +646,9 @@ public class ReservationAgent {
 			ConnectionManager.closeConnection(conn);
 		}
 
-		// deployment record present but not initialized: stop all servers of
-		// the managed clusters
-		if (ad != null && !ad.isInitialized()) {
+		// no deployment record, or already initialized (as in deployApplication): stop all
+		// servers of the managed clusters
+		if (ad == null || ad.isInitialized()) {
 			Collection clusters = dcm.findClustersByApplicationId(applId);
 			int clusterIds[] = new int[clusters.size()];
 			int deltaServers[] = new int[clusters.size()];
@@ -686,7 +686,7 @@ public class ReservationAgent {
 			}
 			log.debug(apiName + "Done undeploy applId=" + applId + ",oaInstanceId=" + oaInstanceId);
 		}
-		/* no deployment record, or already initialized */
+		/* deployment record present but not initialized: deployed by the reservation */
 		else {
 			log.debug("calling Application.Undeploy() for " + applId);
 

@@ -135,6 +135,8 @@ public class ErrorCode implements Serializable {
 
     public static final ErrorCode COPPEZ024EccUnexpectedKanah_zeapplicationID_ = new ErrorCode("COPPEZ024EccUnexpectedKanah_zeapplicationID_");
 
+    public static final ErrorCode COPPEZ062EnullDataCenterModel = new ErrorCode("COPPEZ062EnullDataCenterModel");
+
     public static final ErrorCode COPPEZ077EunexpectedKanahaException = new ErrorCode("COPPEZ077EunexpectedKanahaException");
 
     public static final ErrorCode COPPEZ079EunexpectedResourceBrokerError = new ErrorCode("COPPEZ079EunexpectedResourceBrokerError");

@@ -24,4 +24,9 @@ public class ObjectNotFoundException extends KanahaApplicationException {
     public ObjectNotFoundException(ErrorCode errorCode, Throwable nested) {
         super(errorCode, nested);
     }
+
+    /** No object of the kind with this id. */
+    public ObjectNotFoundException(com.quasavio.kanaha.datacentermodel.DcmObjectType type, int id) {
+        super(ErrorCode.COPJEE031EdcmObjectNotFound, new String[] { type.getName(), Integer.toString(id) });
+    }
 }

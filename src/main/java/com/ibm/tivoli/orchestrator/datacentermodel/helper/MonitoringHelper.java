@@ -165,7 +165,7 @@ public class MonitoringHelper {
     		conn.commit();
         }
         catch (SQLException x) {
-        	throw new DeploymentException(ErrorCode.COPCOM001EcannotDeleteFile, x);
+        	throw new DeploymentException(ErrorCode.COPCOM093EdcmSqlException, x);
         }
         finally {
             closeConnection(conn);

@@ -182,7 +182,7 @@ public class NetworkingHelper extends BaseHelper {
 		Connection conn = getConnection();
 		try {
 			// VLAN and SwitchEndpoint exist
-			Vlan.findById(conn, true, vlanId);
+			Vlan vlan = Vlan.findById(conn, true, vlanId);
 			SwitchPort port = SwitchPort.findSwitchPortById(conn, endpointId);
 	
 			// Remove the sent VLAN on the trunk
@@ -196,8 +196,9 @@ public class NetworkingHelper extends BaseHelper {
 					// Find the id of the switch on the other side
 					Integer neighbourSwitchId = new Integer (Nic.findById(conn, neighbourNicId.intValue()).getSystemId());
 	
-					// The VLAN is trunked on the neighbour switch endpoint
-					if (VlansInTrunk.findById(conn, true, vlanId, neighbourSwitchEndpoint.getEndpointId()) != null) {
+					// The neighbour's VLAN of the same number is trunked on the neighbour switch endpoint
+					Vlan neighbourVlan = Switch.getVlanByVlanNumber (conn, true, neighbourSwitchId.intValue(), vlan.getVlanNumber());
+					if (neighbourVlan != null && VlansInTrunk.findById(conn, true, neighbourVlan.getId(), neighbourSwitchEndpoint.getEndpointId()) != null) {
 	
 						// Update the broadcast domain
 						VLANBroadcastDomain domain = VLANBroadcastDomain.loadDomain(conn, vlanId);

@@ -478,7 +478,7 @@ public class SoftwareManager {
      */
     public static boolean validateRequirements(Connection conn, int softwareModuleId, Integer softwareInstallableId, int deviceId, boolean ignoreFunctionalRequirements, Collection additionalCapabilities) throws ObjectNotFoundException {
     	if (softwareInstallableId!=null) {
-    		return validateModuleRequirements(conn, softwareModuleId, softwareInstallableId.intValue(), deviceId, ignoreFunctionalRequirements,null);
+    		return validateModuleRequirements(conn, softwareModuleId, softwareInstallableId.intValue(), deviceId, ignoreFunctionalRequirements, additionalCapabilities);
     	} else {
     		Collection softwareStackEntries = SoftwareStack.getSoftwareStackEntrys(conn, softwareModuleId);
     		
@@ -524,7 +524,7 @@ public class SoftwareManager {
 		    		}
     			}
     		}
-    		return false;
+    		return true;
    		
     	}
     }

@@ -1,0 +1,30 @@
+package com.ibm.tivoli.orchestrator.de.dto.oracle;
+
+import com.ibm.tivoli.orchestrator.de.dto.DTOFactory;
+
+/**
+ * The data access objects on the program's database. They hold no state, so each call hands out
+ * a new one.
+ */
+public class DTOFactoryImpl implements DTOFactory {
+
+    public DeploymentRequestDAO getDeploymentRequestDto() {
+        return new DeploymentRequestDAO();
+    }
+
+    public DeploymentRequestParameterDAO getDeploymentRequestParameterDto() {
+        return new DeploymentRequestParameterDAO();
+    }
+
+    public WorkflowDAO getWorkflowDto() {
+        return new WorkflowDAO();
+    }
+
+    public FormalParameterDAO getFormalParameterDto() {
+        return new FormalParameterDAO();
+    }
+
+    public WorkflowExecutionThreadDAO getWorkflowExecutionThreadDto() {
+        return new WorkflowExecutionThreadDAO();
+    }
+}

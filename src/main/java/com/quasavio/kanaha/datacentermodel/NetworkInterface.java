@@ -1,0 +1,57 @@
+package com.quasavio.kanaha.datacentermodel;
+
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.Collection;
+
+/**
+ * An IP interface of a system (server, router, firewall); a firewall interface may be guarded by an
+ * ACL.
+ */
+public class NetworkInterface extends DcmObject {
+
+    private static final String SELECT = "SELECT * FROM dcm_object d JOIN network_interface ni "
+            + "ON ni.network_interface_id = d.dcm_object_id";
+
+    private int systemId;
+
+    private String ipaddress;
+
+    public static NetworkInterface findById(Connection conn, boolean lock, int id) {
+        Collection c = select(conn, lock, NetworkInterface.class, SELECT + " WHERE d.dcm_object_id = ?",
+                new Object[] { Integer.valueOf(id) });
+        return c.isEmpty() ? null : (NetworkInterface) c.iterator().next();
+    }
+
+    public static Collection findBySystemId(Connection conn, int systemId) {
+        return select(conn, false, NetworkInterface.class, SELECT + " WHERE ni.system_id = ? ORDER BY d.dcm_object_id",
+                new Object[] { Integer.valueOf(systemId) });
+    }
+
+    /** The ACL mapping of the interface, or null. */
+    public static AclNetworkInterface getAclMapping(Connection conn, boolean lock, int networkInterfaceId) {
+        Collection c = AclNetworkInterface.find(conn, lock, "network_interface_id = ?",
+                new Object[] { Integer.valueOf(networkInterfaceId) });
+        return c.isEmpty() ? null : (AclNetworkInterface) c.iterator().next();
+    }
+
+    public static AclNetworkInterface createAclMapping(Connection conn, int aclId, int networkInterfaceId, int type,
+            boolean enabled) {
+        return AclNetworkInterface.create(conn, aclId, networkInterfaceId, type, enabled);
+    }
+
+    protected void load(ResultSet rset) throws SQLException {
+        super.load(rset);
+        systemId = rset.getInt("system_id");
+        ipaddress = rset.getString("ipaddress");
+    }
+
+    public int getSystemId() {
+        return systemId;
+    }
+
+    public String getIpaddress() {
+        return ipaddress;
+    }
+}

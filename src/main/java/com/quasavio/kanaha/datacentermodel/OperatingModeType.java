@@ -1,0 +1,24 @@
+package com.quasavio.kanaha.datacentermodel;
+
+/**
+ * Operating modes of a DCM object, as the effective mode changes name them.
+ */
+public class OperatingModeType {
+
+    public static final OperatingModeType MAINTENANCE = new OperatingModeType("MAINTENANCE");
+    public static final OperatingModeType FAILURE = new OperatingModeType("FAILURE");
+
+    private final String name;
+
+    private OperatingModeType(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String toString() {
+        return name;
+    }
+}
