@@ -60,6 +60,16 @@ public class Cluster extends DcmObject {
         return find(conn, false, " WHERE c.application_id = ?", new Object[] { Integer.valueOf(applicationId) });
     }
 
+    /** The clusters that the administration server manages. */
+    public static Collection findByClusterAdminServerId(Connection conn, int adminServerId) {
+        return find(conn, false, " WHERE c.cluster_admin_server_id = ?", new Object[] { Integer.valueOf(adminServerId) });
+    }
+
+    /** The clusters behind the load balancer. */
+    public static Collection findByLoadBalancerId(Connection conn, int loadBalancerId) {
+        return find(conn, false, " WHERE c.load_balancer_id = ?", new Object[] { Integer.valueOf(loadBalancerId) });
+    }
+
     /** The cluster, or ObjectNotFoundException when there is none. */
     public static Cluster verifyCluster(Connection conn, boolean lock, int id) throws ObjectNotFoundException {
         Cluster cluster = findById(conn, lock, id);
@@ -82,8 +92,8 @@ public class Cluster extends DcmObject {
 
     public void update(Connection conn) {
         super.update(conn);
-        new SqlStatementTemplate(conn, "UPDATE cluster SET managed = ? WHERE cluster_id = ?",
-                new Object[] { Boolean.valueOf(managed), Integer.valueOf(getId()) }) {
+        new SqlStatementTemplate(conn, "UPDATE cluster SET managed = ?, in_maintenance = ? WHERE cluster_id = ?",
+                new Object[] { Boolean.valueOf(managed), Boolean.valueOf(inMaintenance), Integer.valueOf(getId()) }) {
         }.update();
     }
 
@@ -122,5 +132,9 @@ public class Cluster extends DcmObject {
 
     public boolean isInMaintenance() {
         return inMaintenance;
+    }
+
+    public void setInMaintenance(boolean inMaintenance) {
+        this.inMaintenance = inMaintenance;
     }
 }

@@ -50,8 +50,25 @@ public class ManagedSystem extends DcmObject {
         inMaintenance = rset.getBoolean("in_maintenance");
     }
 
+    /** Writes the failed and maintenance flags as well as the dcm_object columns. */
+    public void update(Connection conn) {
+        super.update(conn);
+        new com.quasavio.kanaha.datacentermodel.util.SqlStatementTemplate(conn, "UPDATE managed_system SET failed = ?, "
+                + "in_maintenance = ? WHERE managed_system_id = ?", new Object[] { Boolean.valueOf(failed),
+                Boolean.valueOf(inMaintenance), Integer.valueOf(getId()) }) {
+        }.update();
+    }
+
     public boolean isFailed() {
         return failed;
+    }
+
+    public void setFailed(boolean failed) {
+        this.failed = failed;
+    }
+
+    public void setInMaintenance(boolean inMaintenance) {
+        this.inMaintenance = inMaintenance;
     }
 
     public boolean isInMaintenance() {

@@ -45,6 +45,25 @@ public class NetworkInterface extends DcmObject {
         super.load(rset);
         systemId = rset.getInt("system_id");
         ipaddress = rset.getString("ipaddress");
+        failed = rset.getBoolean("failed");
+    }
+
+    private boolean failed;
+
+    public boolean isFailed() {
+        return failed;
+    }
+
+    public void setFailed(boolean failed) {
+        this.failed = failed;
+    }
+
+    /** Writes the failed flag as well as the dcm_object columns. */
+    public void update(Connection conn) {
+        super.update(conn);
+        new com.quasavio.kanaha.datacentermodel.util.SqlStatementTemplate(conn, "UPDATE network_interface SET failed = ? "
+                + "WHERE network_interface_id = ?", new Object[] { Boolean.valueOf(failed), Integer.valueOf(getId()) }) {
+        }.update();
     }
 
     public int getSystemId() {
