@@ -1,10 +1,19 @@
 package com.quasavio.ejb.recommendations;
 
+import com.quasavio.kanaha.util.exception.ObjectNotFoundException;
+
 /**
- * Client view of the Recommendations session bean.
+ * Local Proxy interface for EJB Recommendations.
  */
 public interface IRecommendationsProxy {
+	Recommendations create();
 
-    /** Records the resource broker's recommendations: one cluster, server delta and reason an index. */
-    public void processRecommendations(int[] clusters, int[] deltas, String[] reasons);
+	void remove();
+
+	/** Records the recommended delta servers (parallel arrays), one recommendation a cluster. */
+	void processRecommendations(int[] clusterIds, int[] deltas, String[] reasons);
+
+	void removeFailedServer(int clusterId, int serverId, String description) throws ObjectNotFoundException;
+
+	void addRepairedServer(int clusterId, int serverId, String description) throws ObjectNotFoundException;
 }

@@ -5,10 +5,13 @@ import java.rmi.RemoteException;
 import javax.ejb.CreateException;
 import javax.ejb.EJBHome;
 
+/**
+ * Remote Home interface for EJB Recommendations.
+ */
 public interface RecommendationsHome extends EJBHome {
+	Recommendations create() throws CreateException, RemoteException;
 
-    public static final String COMP_NAME = "java:comp/env/ejb/thinkcontrol/recommendations/Recommendations";
-    public static final String JNDI_NAME = "ejb/thinkcontrol/recommendations/Recommendations";
+	String COMP_NAME = "java:comp/env/ejb/thinkcontrol/Recommendations";
 
-    public Recommendations create() throws CreateException, RemoteException;
+	String JNDI_NAME = "ejb/thinkcontrol/Recommendations";
 }

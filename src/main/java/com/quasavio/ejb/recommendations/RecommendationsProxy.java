@@ -1,48 +1,74 @@
 package com.quasavio.ejb.recommendations;
 
+import com.quasavio.kanaha.util.exception.ObjectNotFoundException;
+
 import java.rmi.RemoteException;
 
-import javax.ejb.CreateException;
 import javax.ejb.EJBException;
-import javax.ejb.RemoveException;
+import javax.naming.Context;
 import javax.naming.InitialContext;
-import javax.naming.NamingException;
 
 /**
- * Calls the Recommendations session bean: looks its home up, creates the bean, calls, removes it.
+ * Client side of the Recommendations bean: each call looks the home up by its JNDI name, creates
+ * a bean, makes the call and removes the bean.
  */
 public class RecommendationsProxy implements IRecommendationsProxy {
 
-    public void processRecommendations(int[] clusters, int[] deltas, String[] reasons) {
-        Recommendations bean = create();
-        try {
-            bean.processRecommendations(clusters, deltas, reasons);
-        } catch (RemoteException e) {
-            throw new EJBException(e);
-        } finally {
-            remove(bean);
-        }
-    }
+	private Recommendations bean = null;
 
-    private Recommendations create() {
-        try {
-            return ((RecommendationsHome) new InitialContext().lookup(RecommendationsHome.JNDI_NAME)).create();
-        } catch (NamingException e) {
-            throw new EJBException(e);
-        } catch (CreateException e) {
-            throw new EJBException(e);
-        } catch (RemoteException e) {
-            throw new EJBException(e);
-        }
-    }
+	public Recommendations create() {
+		try {
+			Context ctx = new InitialContext();
+			try {
+				bean = ((RecommendationsHome) ctx.lookup(RecommendationsHome.JNDI_NAME)).create();
+			} finally {
+				ctx.close();
+			}
+			return bean;
+		} catch (Exception e) {
+			throw new EJBException(e);
+		}
+	}
 
-    private void remove(Recommendations bean) {
-        try {
-            bean.remove();
-        } catch (RemoteException e) {
-            throw new EJBException(e);
-        } catch (RemoveException e) {
-            throw new EJBException(e);
-        }
-    }
+	public void remove() {
+		if (bean != null) {
+			try {
+				bean.remove();
+			} catch (Exception e) {
+				throw new EJBException(e);
+			} finally {
+				bean = null;
+			}
+		}
+	}
+
+	public void processRecommendations(int[] clusterIds, int[] deltas, String[] reasons) {
+		try {
+			create().processRecommendations(clusterIds, deltas, reasons);
+		} catch (RemoteException e) {
+			throw new EJBException(e);
+		} finally {
+			remove();
+		}
+	}
+
+	public void removeFailedServer(int clusterId, int serverId, String description) throws ObjectNotFoundException {
+		try {
+			create().removeFailedServer(clusterId, serverId, description);
+		} catch (RemoteException e) {
+			throw new EJBException(e);
+		} finally {
+			remove();
+		}
+	}
+
+	public void addRepairedServer(int clusterId, int serverId, String description) throws ObjectNotFoundException {
+		try {
+			create().addRepairedServer(clusterId, serverId, description);
+		} catch (RemoteException e) {
+			throw new EJBException(e);
+		} finally {
+			remove();
+		}
+	}
 }

@@ -88,15 +88,14 @@ public class CredentialsManagerBean extends KanahaSessionBean implements Session
   }
   
 	/**
-	 * Looks up the collection through the protocol end point DAO by managed system id.
+	 * The credentials of the protocol end point.
 	 * @param protocolEndpointId
 	 */
 	public Collection findUserCredentialsByProtocolEndPoint(int protocolEndpointId) throws EJBException, ObjectNotFoundException{
 		Connection conn = null;
 		try {
 		  conn = makeConnection();
-		  // The id is given to the protocol end point DAO's findByManagedSystem. The collection
-		  // comes back as that DAO returns it and may be empty.
+		  // The collection comes back as the DAO returns it and may be empty.
 		  return manager.findUserCredentialsByProtocolEndPoint(conn,protocolEndpointId);
 		} finally {closeConnection(conn);}	  
 	}

@@ -135,15 +135,14 @@ public class CredentialsManagerImpl
 	}
 	
 	/**
-	 * Looks up the collection through the protocol end point DAO by managed system id.
+	 * The credentials of the protocol end point.
 	 * @param conn
 	 * @param protocolEndpointId
 	 */	
 	public Collection findUserCredentialsByProtocolEndPoint(Connection conn, int protocolEndpointId) {
 	  try {
-		// The argument is passed to the DAO as a managed system id. The result is returned without
-		// a null or empty check.
-		return daos.getProtocolEndPointDAO().findByManagedSystem(conn,new Integer(protocolEndpointId));
+		// The result is returned without a null or empty check.
+		return daos.getUserCredentialsDao().findByProtocolEndPoint(conn, protocolEndpointId);
 	  } catch(SQLException e) {
 	  	throw new EJBException(e);
 	  }	  

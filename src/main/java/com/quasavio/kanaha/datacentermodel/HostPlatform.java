@@ -51,8 +51,8 @@ public class HostPlatform {
         return serverId.intValue();
     }
 
-    /** Allocates the count and size of a resource requirement on the host platform to the server. */
-    public static void allocateVirtualResource(Connection conn, int hostPlatformId, int serverId, int requirementId)
+    /** Allocates the count and size of a resource requirement on the host platform to the server; returns the allocation id. */
+    public static int allocateVirtualResource(Connection conn, int hostPlatformId, int serverId, int requirementId)
             throws DataCenterException {
         Object[] req = (Object[]) new SqlStatementTemplate(conn, "SELECT resource_type, resource_count, resource_size "
                 + "FROM resource_requirement WHERE resource_requirement_id = ?", new Object[] { Integer.valueOf(requirementId) }) {
@@ -65,9 +65,10 @@ public class HostPlatform {
                     new String[] { "RESOURCE_REQUIREMENT", Integer.toString(requirementId) });
         }
         checkCapacity(conn, hostPlatformId, (String) req[0], ((Integer) req[1]).intValue(), ((Double) req[2]).doubleValue());
-        execute(conn, "INSERT INTO resource_allocation (host_platform_id, server_id, resource_type, resource_count, "
-                + "resource_size) VALUES (?, ?, ?, ?, ?)", new Object[] { Integer.valueOf(hostPlatformId),
-                Integer.valueOf(serverId), req[0], req[1], req[2] });
+        return new SqlStatementTemplate(conn, "INSERT INTO resource_allocation (host_platform_id, server_id, resource_type, "
+                + "resource_count, resource_size) VALUES (?, ?, ?, ?, ?)", new Object[] { Integer.valueOf(hostPlatformId),
+                Integer.valueOf(serverId), req[0], req[1], req[2] }) {
+        }.insert();
     }
 
     /** Changes an allocation of the host platform by the count and size (negative: reduces it). */

@@ -22,6 +22,12 @@ public class ManagedSystem extends DcmObject {
         return c.isEmpty() ? null : (ManagedSystem) c.iterator().next();
     }
 
+    /** The NICs of the system, by id. */
+    public static Collection getNics(Connection conn, int systemId) {
+        return select(conn, false, Nic.class, Nic.SELECT + " WHERE n.system_id = ? ORDER BY d.dcm_object_id",
+                new Object[] { Integer.valueOf(systemId) });
+    }
+
     /** The operating system installed (not pending) on the system: the first module with an os.family, or null. */
     public SoftwareModule getInstalledOs(Connection conn) {
         Collection c = SoftwareModule.find(conn, false, SoftwareModule.class, " WHERE d.dcm_object_id IN (SELECT "

@@ -29,6 +29,27 @@ public class NetworkInterface extends DcmObject {
                 new Object[] { Integer.valueOf(systemId) });
     }
 
+    /** Adds an interface with the address to the system, on the NIC and in the subnetwork given. */
+    public static NetworkInterface createNetworkInterface(Connection conn, String name, boolean managed,
+            boolean management, boolean failed, String ipaddress, int systemId, Integer nicId, Integer subnetworkId) {
+        int id = createDcmObject(conn, DcmObjectType.NETWORK_INTERFACE, name);
+        new com.quasavio.kanaha.datacentermodel.util.SqlStatementTemplate(conn, "INSERT INTO network_interface "
+                + "(network_interface_id, system_id, ipaddress, managed, management, failed, nic_id, subnetwork_id) "
+                + "VALUES (?, ?, ?, ?, ?, ?, ?, ?)", new Object[] { Integer.valueOf(id), Integer.valueOf(systemId),
+                ipaddress, Boolean.valueOf(managed), Boolean.valueOf(management), Boolean.valueOf(failed), nicId,
+                subnetworkId }) {
+        }.update();
+        return findById(conn, false, id);
+    }
+
+    /** The address of the system's management interface, else of its first managed one with an address; or null. */
+    public static String findManagementIpaddress(Connection conn, int systemId) {
+        return (String) new com.quasavio.kanaha.datacentermodel.util.SqlStatementTemplate(conn, "SELECT ipaddress FROM "
+                + "network_interface WHERE system_id = ? AND managed AND ipaddress IS NOT NULL "
+                + "ORDER BY management DESC, network_interface_id", new Object[] { Integer.valueOf(systemId) }) {
+        }.selectOne(false);
+    }
+
     /** The ACL mapping of the interface, or null. */
     public static AclNetworkInterface getAclMapping(Connection conn, boolean lock, int networkInterfaceId) {
         Collection c = AclNetworkInterface.find(conn, lock, "network_interface_id = ?",
@@ -46,6 +67,13 @@ public class NetworkInterface extends DcmObject {
         systemId = rset.getInt("system_id");
         ipaddress = rset.getString("ipaddress");
         failed = rset.getBoolean("failed");
+        managed = rset.getBoolean("managed");
+    }
+
+    private boolean managed;
+
+    public boolean isManaged() {
+        return managed;
     }
 
     private boolean failed;

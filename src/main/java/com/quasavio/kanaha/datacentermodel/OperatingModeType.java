@@ -7,6 +7,10 @@ public class OperatingModeType {
 
     public static final OperatingModeType MAINTENANCE = new OperatingModeType("MAINTENANCE");
     public static final OperatingModeType FAILURE = new OperatingModeType("FAILURE");
+    /** A cluster the resource broker resizes (managed), and a device in service. */
+    public static final OperatingModeType AUTOMATIC = new OperatingModeType("AUTOMATIC");
+    /** A cluster that only changes on request. */
+    public static final OperatingModeType MANUAL = new OperatingModeType("MANUAL");
 
     private final String name;
 

@@ -63,6 +63,63 @@ public class ProtocolEndPoint extends DcmObject {
     protected void load(java.sql.ResultSet rset) throws SQLException {
         super.load(rset);
         defaultCredentialsId = SqlStatementTemplate.getInteger(rset, "default_credentials_id");
+        managedSystemId = rset.getInt("managed_system_id");
+        protocolTypeId = rset.getInt("app_protocol_id");
+        port = rset.getInt("port");
+        context = rset.getString("context");
+        domain = rset.getString("domain");
+        authentication = rset.getBoolean("authentication");
+        otherTypeDescription = rset.getString("other_type_description");
+    }
+
+    /** Deletes the SAP of this id; its credentials and defaults go with it. */
+    public static void delete(Connection conn, int id) {
+        new SqlStatementTemplate(conn, "DELETE FROM dcm_object WHERE dcm_object_id = ? AND dcm_object_id IN "
+                + "(SELECT protocol_end_point_id FROM protocol_end_point)", new Object[] { Integer.valueOf(id) }) {
+        }.update();
+    }
+
+    private int managedSystemId;
+
+    private int protocolTypeId;
+
+    private int port;
+
+    private String context;
+
+    private String domain;
+
+    private boolean authentication;
+
+    private String otherTypeDescription;
+
+    public int getManagedSystemId() {
+        return managedSystemId;
+    }
+
+    /** The application protocol of the SAP. */
+    public int getProtocolTypeId() {
+        return protocolTypeId;
+    }
+
+    public int getPort() {
+        return port;
+    }
+
+    public String getContext() {
+        return context;
+    }
+
+    public String getDomain() {
+        return domain;
+    }
+
+    public boolean isAuthentication() {
+        return authentication;
+    }
+
+    public String getOtherTypeDescription() {
+        return otherTypeDescription;
     }
 
     /** The credentials used when the "default" key is asked for, or null. */

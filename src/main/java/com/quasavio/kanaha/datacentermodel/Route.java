@@ -3,6 +3,7 @@ package com.quasavio.kanaha.datacentermodel;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.Collection;
 
 import com.quasavio.kanaha.datacentermodel.util.SqlStatementTemplate;
 
@@ -21,14 +22,39 @@ public class Route {
     }
 
     public static Route findById(Connection conn, int id) {
-        return (Route) new SqlStatementTemplate(conn, "SELECT route_id FROM route WHERE route_id = ?",
-                new Object[] { Integer.valueOf(id) }) {
+        Collection c = find(conn, false, " WHERE route_id = ?", new Object[] { Integer.valueOf(id) });
+        return c.isEmpty() ? null : (Route) c.iterator().next();
+    }
+
+    static Collection find(Connection conn, boolean lock, String where, Object[] params) {
+        return new SqlStatementTemplate(conn, "SELECT * FROM route" + where + " ORDER BY route_id", params) {
             protected Object getValueObject(ResultSet rset) throws SQLException {
                 Route r = new Route();
-                r.id = rset.getInt(1);
+                r.id = rset.getInt("route_id");
+                r.interfaceId = rset.getInt("network_interface_id");
+                r.subnetId = SqlStatementTemplate.getInteger(rset, "subnetwork_id");
+                r.gateway = rset.getString("gateway");
                 return r;
             }
-        }.selectOne(false);
+        }.select(lock);
+    }
+
+    private int interfaceId;
+
+    private Integer subnetId;
+
+    private String gateway;
+
+    public int getInterfaceId() {
+        return interfaceId;
+    }
+
+    public Integer getSubnetId() {
+        return subnetId;
+    }
+
+    public String getGateway() {
+        return gateway;
     }
 
     public void delete(Connection conn) {

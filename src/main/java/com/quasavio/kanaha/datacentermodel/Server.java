@@ -53,6 +53,14 @@ public class Server extends ManagedSystem {
         return find(conn, false, " WHERE s.cluster_id = ?", new Object[] { Integer.valueOf(clusterId) });
     }
 
+    /** The recommendations, pending or approved, whose deployment requests are for the server. */
+    public static Collection getCurrentRecommendations(Connection conn, int serverId) {
+        return new SqlStatementTemplate(conn, "SELECT r.recommendation_id FROM recommendation r WHERE r.state IN "
+                + "('PENDING', 'APPROVED') AND EXISTS (SELECT 1 FROM recommendation_request q WHERE "
+                + "q.recommendation_id = r.recommendation_id AND q.server_id = ?)", new Object[] { Integer.valueOf(serverId) }) {
+        }.select(false);
+    }
+
     /** The server, or ObjectNotFoundException when there is none. */
     public static Server verifyServer(Connection conn, boolean lock, int id) throws ObjectNotFoundException {
         Server server = findById(conn, lock, id);

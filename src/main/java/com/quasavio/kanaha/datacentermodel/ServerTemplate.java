@@ -28,6 +28,16 @@ public class ServerTemplate {
         }.selectOne(false);
     }
 
+    /** The first template of the owner (a group of servers), or null. */
+    public static ServerTemplate findFirstByOwner(Connection conn, Integer ownerId) {
+        return findByOwnerId(conn, ownerId.intValue());
+    }
+
+    /** The routes the template gives its servers. */
+    public Collection getRouteTemplates(Connection conn, boolean lock) {
+        return RouteTemplate.find(conn, " WHERE rt.server_template_id = ?", new Object[] { Integer.valueOf(id) });
+    }
+
     public SoftwareModule[] getAssociatedSoftwareModules(Connection conn, boolean lock) {
         List modules = (List) new SqlStatementTemplate(conn, "SELECT software_module_id FROM server_template_software_module "
                 + "WHERE server_template_id = ? ORDER BY position", new Object[] { Integer.valueOf(id) }) {

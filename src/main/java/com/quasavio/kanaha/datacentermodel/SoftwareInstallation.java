@@ -31,4 +31,26 @@ public class SoftwareInstallation extends SoftwareResource {
         }
         installation.delete(conn);
     }
+
+    /** The installations of the installable on the system. */
+    public static java.util.Collection findByManagedSystemIdAndInstallableId(Connection conn, Integer systemId,
+            Integer installableId) {
+        return find(conn, false, SoftwareInstallation.class, " WHERE r.managed_system_id = ? AND r.software_product_id = ? "
+                + "AND r.resource_type = ?", new Object[] { systemId, installableId, TYPE });
+    }
+
+    /** The pending installations of the installable on the system. */
+    public static java.util.Collection findPendingByInstallableIdAndSystemId(Connection conn, Integer installableId,
+            Integer systemId) {
+        return find(conn, false, SoftwareInstallation.class, " WHERE r.software_product_id = ? AND r.managed_system_id = ? "
+                + "AND r.resource_type = ? AND r.pending = TRUE", new Object[] { installableId, systemId, TYPE });
+    }
+
+    /** The pending installation made from the template on the system, or null. */
+    public static SoftwareInstallation findPendingByTemplateIdAndSystemId(Connection conn, Integer templateId,
+            Integer systemId) {
+        return (SoftwareInstallation) findOne(conn, false, SoftwareInstallation.class, " WHERE r.software_resource_template_id = ? "
+                + "AND r.managed_system_id = ? AND r.resource_type = ? AND r.pending = TRUE",
+                new Object[] { templateId, systemId, TYPE });
+    }
 }

@@ -34,6 +34,18 @@ public class SoftwareProduct extends DcmObject {
         super.load(rset);
         moduleId = rset.getInt("software_module_id");
         locale = rset.getString("locale");
+        installPath = rset.getString("install_path");
+    }
+
+    private String installPath;
+
+    public String getInstallPath() {
+        return installPath;
+    }
+
+    /** The installable's package file, or null. */
+    public File getFile(Connection conn, boolean lock) throws SQLException {
+        return File.findBySoftwareResourceId(conn, lock, getId());
     }
 
     public Collection getRequirements(Connection conn) {

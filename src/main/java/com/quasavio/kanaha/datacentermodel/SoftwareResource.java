@@ -151,4 +151,9 @@ public class SoftwareResource extends DcmObject {
     public void setLocale(String locale) {
         this.locale = locale;
     }
+
+    /** The licence allocation that the resource still holds, or null. */
+    public static LicenseAllocation getLicenseAllocation(Connection conn, int softwareResourceId) {
+        return LicenseAllocation.findOpenBySoftwareResourceId(conn, softwareResourceId);
+    }
 }

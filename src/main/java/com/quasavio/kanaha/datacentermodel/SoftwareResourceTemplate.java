@@ -27,6 +27,8 @@ public class SoftwareResourceTemplate {
 
     private boolean definition;
 
+    private Integer brokerId;
+
     private static Collection find(Connection conn, boolean lock, String where, Object[] params) {
         return new SqlStatementTemplate(conn, "SELECT * FROM software_resource_template WHERE " + where
                 + " ORDER BY software_resource_template_id", params) {
@@ -38,6 +40,7 @@ public class SoftwareResourceTemplate {
                 t.softwareModuleId = SqlStatementTemplate.getInteger(rset, "software_module_id");
                 t.resourceDeviceModelId = SqlStatementTemplate.getInteger(rset, "resource_device_model_id");
                 t.definition = rset.getBoolean("definition");
+                t.brokerId = SqlStatementTemplate.getInteger(rset, "license_broker_id");
                 return t;
             }
         }.select(lock);
@@ -129,5 +132,18 @@ public class SoftwareResourceTemplate {
 
     public Integer getResourceDeviceModelId() {
         return resourceDeviceModelId;
+    }
+
+    /** The licence broker of the software made from the template, or null. */
+    public Integer getBrokerId() {
+        return brokerId;
+    }
+
+    public LicenseBroker getLicenseBroker(Connection conn) {
+        return brokerId == null ? null : LicenseBroker.findById(conn, brokerId);
+    }
+
+    public SoftwareModule getSoftwareModule(Connection conn, boolean lock) {
+        return softwareModuleId == null ? null : SoftwareModule.findById(conn, lock, softwareModuleId.intValue());
     }
 }

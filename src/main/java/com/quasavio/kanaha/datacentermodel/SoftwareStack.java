@@ -19,6 +19,39 @@ public class SoftwareStack extends SoftwareModule {
         return c.isEmpty() ? null : (SoftwareStack) c.iterator().next();
     }
 
+    private int stackType;
+
+    private String description;
+
+    /** The stacks that are entries of the stack, and with nested, their entries that are stacks too. */
+    public static Collection findChildStacks(Connection conn, int stackId, boolean nested) {
+        Collection result = new java.util.ArrayList();
+        for (java.util.Iterator it = getSoftwareStackEntrys(conn, stackId).iterator(); it.hasNext();) {
+            SoftwareStack child = findSoftwareStackById(conn, false, ((SoftwareStackEntry) it.next()).getModuleId());
+            if (child != null) {
+                result.add(child);
+                if (nested) {
+                    result.addAll(findChildStacks(conn, child.getId(), true));
+                }
+            }
+        }
+        return result;
+    }
+
+    protected void load(ResultSet rset) throws SQLException {
+        super.load(rset);
+        stackType = rset.getInt("stack_type");
+        description = rset.getString("description");
+    }
+
+    public int getStackType() {
+        return stackType;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
     /** The entries of the stack, in order; none for a module that is not a stack. */
     public static Collection getSoftwareStackEntrys(Connection conn, int stackId) {
         return new SqlStatementTemplate(conn, "SELECT software_module_id, software_installation_mechanism_id FROM "

@@ -45,13 +45,22 @@ public class StorageVolume extends DcmObject {
                 dataRedundancyMax, dataRedundancyMin, packageRedundancyMax, packageRedundancyMin, functionTypeId);
     }
 
-    /** Volumes of the frame (and pool, and state, when given) that meet every capability given. */
-    private static Collection findByCapData(Connection conn, boolean lock, int sanFrameId, Integer poolId, Integer state,
+    public static Collection findByStoragePoolAndStateAndCapData(Connection conn, boolean lock, Integer poolId, int state,
             Integer raidRedundancyId, Double sizeMin, Integer dataRedundancyMax, Integer dataRedundancyMin,
             Integer packageRedundancyMax, Integer packageRedundancyMin, Integer functionTypeId) {
-        StringBuffer where = new StringBuffer(" WHERE sv.san_frame_id = ?");
+        return findByCapData(conn, lock, null, poolId, Integer.valueOf(state), raidRedundancyId, sizeMin,
+                dataRedundancyMax, dataRedundancyMin, packageRedundancyMax, packageRedundancyMin, functionTypeId);
+    }
+
+    /** Volumes of the frame (any, when null; and pool, and state, when given) that meet every capability given. */
+    private static Collection findByCapData(Connection conn, boolean lock, Integer sanFrameId, Integer poolId, Integer state,
+            Integer raidRedundancyId, Double sizeMin, Integer dataRedundancyMax, Integer dataRedundancyMin,
+            Integer packageRedundancyMax, Integer packageRedundancyMin, Integer functionTypeId) {
+        StringBuffer where = new StringBuffer(sanFrameId == null ? " WHERE 1 = 1" : " WHERE sv.san_frame_id = ?");
         List params = new ArrayList();
-        params.add(Integer.valueOf(sanFrameId));
+        if (sanFrameId != null) {
+            params.add(sanFrameId);
+        }
         Object[] values = { poolId, state, raidRedundancyId, sizeMin, dataRedundancyMax, dataRedundancyMin,
                 packageRedundancyMax, packageRedundancyMin, functionTypeId };
         String[] conditions = { "sv.storage_pool_id = ?", "sv.state = ?", "sv.raid_redundancy_id = ?",

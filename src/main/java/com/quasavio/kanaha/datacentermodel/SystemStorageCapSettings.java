@@ -47,6 +47,18 @@ public class SystemStorageCapSettings {
         }.selectOne(lock);
     }
 
+    /** The settings of a volume container's settings, by id. */
+    public static java.util.Collection findByVolumeContainerSettingsId(Connection conn, int vcsId) {
+        java.util.Collection result = new java.util.ArrayList();
+        for (java.util.Iterator it = new SqlStatementTemplate(conn, "SELECT system_storage_cap_settings_id FROM "
+                + "system_storage_cap_settings WHERE volume_container_settings_id = ? ORDER BY system_storage_cap_settings_id",
+                new Object[] { Integer.valueOf(vcsId) }) {
+        }.select(false).iterator(); it.hasNext();) {
+            result.add(findById(conn, false, ((Integer) it.next()).intValue()));
+        }
+        return result;
+    }
+
     public int getId() {
         return id;
     }

@@ -3,6 +3,7 @@ package com.ibm.tivoli.orchestrator.de.dto;
 import com.ibm.tivoli.orchestrator.de.dto.oracle.DeploymentRequestDAO;
 import com.ibm.tivoli.orchestrator.de.dto.oracle.DeploymentRequestParameterDAO;
 import com.ibm.tivoli.orchestrator.de.dto.oracle.FormalParameterDAO;
+import com.ibm.tivoli.orchestrator.de.dto.oracle.ResourceRequestLockKeyDAO;
 import com.ibm.tivoli.orchestrator.de.dto.oracle.WorkflowDAO;
 import com.ibm.tivoli.orchestrator.de.dto.oracle.WorkflowExecutionThreadDAO;
 
@@ -20,4 +21,6 @@ public interface DTOFactory {
     FormalParameterDAO getFormalParameterDto();
 
     WorkflowExecutionThreadDAO getWorkflowExecutionThreadDto();
+
+    ResourceRequestLockKeyDAO getResourceRequestLockKeyDto();
 }

@@ -40,7 +40,7 @@ public class FindDeviceSoftwareStack extends BaseDcmDriver {
       // A null output signals "no stack" to the caller; nothing is thrown.
       runtimeParameters.setVariableNewValue(STACK_ID_PROPNAME, null);
     } else {
-      runtimeParameters.setVariableNewValue(STACK_ID_PROPNAME, BaseDcmDriver.integerIdToStringId(objectStackAssoc.getStackId()));
+      runtimeParameters.setVariableNewValue(STACK_ID_PROPNAME, integerIdToStringId(objectStackAssoc.getStackId()));
     }
   } // doIt
 }

@@ -152,7 +152,7 @@ public class SoftwareHelperTest {
         int toolInst = f.installable(tool, 1);
         f.sql("INSERT INTO software_installable_requirement VALUES (?, ?)", toolInst, f.requirement("java", "1.4"));
         int stack = f.module("Stack");
-        f.sql("INSERT INTO software_stack VALUES (?)", stack);
+        f.sql("INSERT INTO software_stack (software_stack_id) VALUES (?)", stack);
         for (int m : new int[] { java, tool }) {
             f.sql("INSERT INTO software_stack_entry (software_stack_id, software_module_id, software_installation_mechanism_id) "
                     + "SELECT ?, ?, software_installation_mechanism_id FROM software_installation_mechanism WHERE "

@@ -27,4 +27,8 @@ public class DTOFactoryImpl implements DTOFactory {
     public WorkflowExecutionThreadDAO getWorkflowExecutionThreadDto() {
         return new WorkflowExecutionThreadDAO();
     }
+
+    public ResourceRequestLockKeyDAO getResourceRequestLockKeyDto() {
+        return new ResourceRequestLockKeyDAO();
+    }
 }
