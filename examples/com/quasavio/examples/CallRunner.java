@@ -1,6 +1,7 @@
 package com.quasavio.examples;
 
 import java.lang.reflect.InvocationTargetException;
+import java.util.Arrays;
 
 import com.quasavio.kanaha.util.Evaluator;
 
@@ -21,7 +22,7 @@ public class CallRunner {
         try {
             Object result = Evaluator.eval(null, args[1], callArgs, args[0]);
             if (result != null) {
-                System.out.println(result);
+                System.out.println(result instanceof Object[] ? Arrays.toString((Object[]) result) : result);
             }
         } catch (InvocationTargetException e) {
             Throwable cause = e.getTargetException();

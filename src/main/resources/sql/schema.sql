@@ -908,3 +908,13 @@ ALTER TABLE protocol_end_point ADD COLUMN IF NOT EXISTS other_type_description V
 ALTER TABLE software_product ADD COLUMN IF NOT EXISTS install_path VARCHAR(1000);
 ALTER TABLE software_stack ADD COLUMN IF NOT EXISTS stack_type INT DEFAULT 0 NOT NULL;
 ALTER TABLE software_stack ADD COLUMN IF NOT EXISTS description VARCHAR(1000);
+
+-- DE adaptor (issue 9): a server taken for a deployment request, and addresses handed out of a subnetwork
+ALTER TABLE server ADD COLUMN IF NOT EXISTS allocated_request_id INT;
+
+CREATE TABLE IF NOT EXISTS allocated_ip_address (
+    subnetwork_id INT NOT NULL REFERENCES subnetwork (subnetwork_id) ON DELETE CASCADE,
+    ipaddress VARCHAR(64) NOT NULL,
+    request_id INT NOT NULL,
+    PRIMARY KEY (subnetwork_id, ipaddress)
+);

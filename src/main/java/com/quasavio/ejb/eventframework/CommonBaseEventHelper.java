@@ -130,7 +130,7 @@ public class CommonBaseEventHelper {
     // A child element is added only when its value is non-null. The parser above needs all five,
     // so an event missing any of them cannot be read back.
     Element cbe = new Element(CBE_ELEMENT_TAG);
-    if (event.getGlobalInstanceId() != null) {
+    if (event.getLocalInstanceId() != null) {
       cbe.setAttribute("id", event.getLocalInstanceId());
     }
 

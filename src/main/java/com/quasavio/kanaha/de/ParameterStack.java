@@ -5,20 +5,16 @@ import java.util.Map;
 
 /**
  * The variables a Java plug-in reads and writes, by display name, and the deployment request it
- * runs for. A variable keeps the value it had when the plug-in was called and its new value; an
- * unknown variable reads as null.
+ * runs for. An unknown variable reads as null.
  */
 public class ParameterStack {
 
     private final Long currentDeploymentRequestId;
 
-    private final Map oldValues = new LinkedHashMap();
-
     private final Map newValues = new LinkedHashMap();
 
     public ParameterStack(Long currentDeploymentRequestId, Map values) {
         this.currentDeploymentRequestId = currentDeploymentRequestId;
-        oldValues.putAll(values);
         newValues.putAll(values);
     }
 

@@ -59,11 +59,9 @@ public interface ISPServiceComponentProxy {
      * Create a new service as specified by the Service Provision Template provided.
      * @param customerId The customer to associate with the service.
      * @param servicePlan The Service Provisioning Plan (If applicable).
-     * @param userData  Data in the form of SubNodeName=value (ie, SubNode 0.1=AAA BBB CCC) to associate with the ReservationParameters object.
-     * For most Microflows this will be the space parameters to the microflow.
      * @see com.quasavio.ejb.dcm.interaction.SPServiceComponent#reserve
      */
     public Integer reserve(int customerId, int options,
-                           int servicePlan, String userData)
+                           int servicePlan)
             throws EJBException, DcmInteractionException;
 }

@@ -81,4 +81,8 @@ public class DAOFactory {
     public RsaCredentialsDAO getRsaCredentialsDAO() {
         return new RsaCredentialsDAO();
     }
+
+    public RealIpDAO getRealIpDao() {
+        return new RealIpDAO();
+    }
 }

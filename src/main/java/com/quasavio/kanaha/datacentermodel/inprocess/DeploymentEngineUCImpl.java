@@ -17,7 +17,7 @@ public class DeploymentEngineUCImpl extends CommonUCImpl implements DeploymentEn
     public Cluster findCluster(int clusterId) {
         Connection conn = ConnectionManager.getConnection();
         try {
-            return Cluster.findById(conn, clusterId);
+            return (Cluster) found(Cluster.findById(conn, clusterId), "CLUSTER", clusterId);
         } finally {
             ConnectionManager.closeConnection(conn);
         }
@@ -35,7 +35,7 @@ public class DeploymentEngineUCImpl extends CommonUCImpl implements DeploymentEn
     public Server findServer(int serverId) {
         Connection conn = ConnectionManager.getConnection();
         try {
-            return Server.findById(conn, false, serverId);
+            return (Server) found(Server.findById(conn, false, serverId), "SERVER", serverId);
         } finally {
             ConnectionManager.closeConnection(conn);
         }
@@ -53,7 +53,7 @@ public class DeploymentEngineUCImpl extends CommonUCImpl implements DeploymentEn
     public ManagedSystem findManagedSystem(int systemId) {
         Connection conn = ConnectionManager.getConnection();
         try {
-            return ManagedSystem.findManagedSystemById(conn, systemId);
+            return (ManagedSystem) found(ManagedSystem.findManagedSystemById(conn, systemId), "MANAGED_SYSTEM", systemId);
         } finally {
             ConnectionManager.closeConnection(conn);
         }

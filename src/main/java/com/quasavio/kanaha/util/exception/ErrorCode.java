@@ -93,7 +93,11 @@ public class ErrorCode implements Serializable {
 
     public static final ErrorCode COPJEE039EdeInvalidArgument = new ErrorCode("COPJEE039EdeInvalidArgument");
 
+    public static final ErrorCode COPJEE040EejbObjectLocked = new ErrorCode("COPJEE040EejbObjectLocked");
+
     public static final ErrorCode COPJEE043EejbCannotAddServer = new ErrorCode("COPJEE043EejbCannotAddServer");
+
+    public static final ErrorCode COPJEE044EejbInsufficientResources = new ErrorCode("COPJEE044EejbInsufficientResources");
 
     public static final ErrorCode COPJEE045EejbCannotFindDeviceProtocolPort = new ErrorCode("COPJEE045EejbCannotFindDeviceProtocolPort");
 

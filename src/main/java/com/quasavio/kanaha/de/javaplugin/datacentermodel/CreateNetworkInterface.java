@@ -44,6 +44,9 @@ public class CreateNetworkInterface extends BaseDcmDriver {
 			NetworkInterface newNetworkInterface = NetworkInterface.createNetworkInterface(conn, name, isManaged, false, false, ipAddress, serverId, new Integer(nicId), new Integer(subnetworkId));
 			int newId = newNetworkInterface.getId();
 			runtimeParameters.setVariableNewValue(NETWORK_INTERFACE_ID_PROPNAME, integerIdToStringId(newId));
+			conn.commit();
+		} catch (java.sql.SQLException e) {
+			throw new DeploymentException(com.ibm.tivoli.orchestrator.de.DEErrorCode.COPDEX038EpersistentStateError, e.getMessage(), e);
 		} finally {
 			ConnectionManager.closeConnection(conn);
 		}

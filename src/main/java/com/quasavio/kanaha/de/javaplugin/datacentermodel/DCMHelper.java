@@ -57,10 +57,11 @@ public class DCMHelper {
 	 * 
 	 * @param sapId service access point ID
 	 */
-	public void deleteServiceAccessPoint(int sapId) {
+	public void deleteServiceAccessPoint(int sapId) throws SQLException {
 		Connection conn = getConnection();
 		try {
 			ProtocolEndPoint.delete(conn, sapId);
+			conn.commit();
 		} finally {
 			closeConnection(conn);
 		}
