@@ -45,12 +45,8 @@ public class DeviceComponentBean extends BaseComponent implements SessionBean {
     private final static String DESTINATION_DEVICE_ID = "DestinationDeviceID";
     private final static String DESTINATION_PATH = "DestinationPath";
     private final static String DESTINATION_FILE = "DestinationFile";
-    /**
-     * The string values, not the constant names, are the keys sent. See copyFile for which
-     * argument goes under each key.
-     */
-    private final static String HOST_CREDENTIALS_KEY = "ClientCredentialsKey";
-    private final static String CLIENT_CREDENTIALS_KEY = "HostCredentialsKey";
+    private final static String HOST_CREDENTIALS_KEY = "HostCredentialsKey";
+    private final static String CLIENT_CREDENTIALS_KEY = "ClientCredentialsKey";
     /**
      * executeCommand and copyFile share "TimeoutInSeconds". ping sends its timeout under the
      * separate "Timeout" key.
@@ -255,7 +251,6 @@ public class DeviceComponentBean extends BaseComponent implements SessionBean {
             params.put(DESTINATION_DEVICE_ID, destDeviceId);
             params.put(DESTINATION_PATH, destPath);
             params.put(DESTINATION_FILE, destFile);
-            // the client key is sent as "HostCredentialsKey" and the host key as "ClientCredentialsKey"
             params.put(CLIENT_CREDENTIALS_KEY, clientCredentialsKey);
             params.put(HOST_CREDENTIALS_KEY, hostCredentialsKey);
             params.put(TIMEOUT_IN_SECONDS_PARAM_NAME, timeoutInSeconds);

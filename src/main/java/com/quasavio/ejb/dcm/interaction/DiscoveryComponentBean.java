@@ -70,7 +70,7 @@ public class DiscoveryComponentBean extends BaseComponent implements SessionBean
         try {
             DERequestParameters params = new DERequestParameters();
             params.put(DISCOVERY_ID_PARAM_NAME, discoveryId);
-            return createDeploymentRequest(discoveryId, "Discover.CheckStatus", params);
+            return createDeploymentRequest(discoveryId, "Discovery.CheckStatus", params);
         } catch (RuntimeException e) {
             log.errorMessage(e);
             throw e;

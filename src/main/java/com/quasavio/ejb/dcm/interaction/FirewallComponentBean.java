@@ -66,7 +66,7 @@ public class FirewallComponentBean extends BaseComponent implements SessionBean 
             params.put(ACL_ID_PARAM_NAME, aclID);
             params.put(DEST_NETITF_ID_PARAM_NAME, destinationNetworkInterfaceID);
             params.put(ACL_TYPE_PARAM_NAME, type);
-            Integer deploymentRequestID = createDeploymentRequest(firewallID, "Firewal.EnableACL", params);
+            Integer deploymentRequestID = createDeploymentRequest(firewallID, "Firewall.EnableACL", params);
             return deploymentRequestID;
         } 
         catch (RuntimeException ex) {

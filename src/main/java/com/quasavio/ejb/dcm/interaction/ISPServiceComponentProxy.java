@@ -11,8 +11,8 @@ import javax.ejb.EJBException;
 public interface ISPServiceComponentProxy {
     /**
      * deprovision and modify take configurationOrder first. processOrder and reserve take
-     * customerId first, while provision takes it last. processOrder and reserve share one shape,
-     * three ints then a String. Because the ids are adjacent ints, transposed or misrouted calls
+     * customerId first, while provision takes it last. processOrder takes three ints then a
+     * String, reserve three ints. Because the ids are adjacent ints, transposed or misrouted calls
      * compile.
      */
     public SPServiceComponent create();

@@ -152,7 +152,7 @@ public class SPServiceComponentBean extends BaseComponent implements
             parameters.put("SPServiceID", serviceID);
             parameters.put("SPServiceInstanceID", serviceInstanceID);
             parameters.put("SPOrderID", orderID);
-            return createDeploymentRequest(serviceID, "SPService.Provision", parameters);
+            return createDeploymentRequest(serviceID, "SPService.Modify", parameters);
         }
         catch (RuntimeException e) {
             log.errorMessage(e);

@@ -120,7 +120,7 @@ public class SoftwareComponentBean extends BaseComponent implements SessionBean
             DERequestParameters params = new DERequestParameters(); 
             params.put(SOFTWARE_ID_PARAM_NAME, softwareId);
             params.put(DEVICE_ID_PARAM_NAME, deviceId);
-            return createDeploymentRequest(softwareId, "Software.CheckSatus", params);
+            return createDeploymentRequest(softwareId, "Software.CheckStatus", params);
         } catch (RuntimeException ex) {
             log.errorMessage(ex);
             throw ex;
