@@ -26,6 +26,16 @@ public class DcmObjectProperty {
 
     private String description;
 
+    private DcmObjectProperty() {
+    }
+
+    /** A property read from a driver's descriptor, not stored. */
+    public DcmObjectProperty(KanahaComponent component, String key, String value) {
+        this.component = component;
+        this.key = key;
+        this.value = value;
+    }
+
     private static Collection find(Connection conn, String where, Object[] params) {
         return new SqlStatementTemplate(conn, "SELECT * FROM dcm_object_property WHERE " + where
                 + " ORDER BY dcm_object_property_id", params) {

@@ -26,6 +26,12 @@ public class DcmObjectPropertyTemplate {
     private DcmObjectPropertyTemplate() {
     }
 
+    /** A template read from a driver's descriptor, not stored. */
+    public DcmObjectPropertyTemplate(String name, String description) {
+        this.name = name;
+        this.description = description;
+    }
+
     public static DcmObjectPropertyTemplate createDcmObjectPropertyTemplate(Connection conn, String name,
             String description, Integer deviceModelId) {
         DcmObjectPropertyTemplate t = new DcmObjectPropertyTemplate();

@@ -26,6 +26,7 @@ public class DcmObjectType {
     public static final DcmObjectType SOFTWARE_MODULE = new DcmObjectType(13, "SOFTWARE_MODULE");
     public static final DcmObjectType SOFTWARE_PRODUCT = new DcmObjectType(14, "SOFTWARE_PRODUCT");
     public static final DcmObjectType SOFTWARE_RESOURCE = new DcmObjectType(15, "SOFTWARE_RESOURCE");
+    public static final DcmObjectType TC_DRIVER = new DcmObjectType(16, "TC_DRIVER");
 
     private final int id;
 

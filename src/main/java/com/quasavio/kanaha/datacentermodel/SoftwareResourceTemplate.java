@@ -68,6 +68,17 @@ public class SoftwareResourceTemplate {
         return find(conn, lock, "parent_template_id = ?", new Object[] { parentId });
     }
 
+    public static Collection findByResourceDeviceModel(Connection conn, boolean lock, Integer deviceModelId) {
+        return find(conn, lock, "resource_device_model_id = ?", new Object[] { deviceModelId });
+    }
+
+    /** Writes the resource device model back; it is the one field changed after creation. */
+    public void update(Connection conn) {
+        new SqlStatementTemplate(conn, "UPDATE software_resource_template SET resource_device_model_id = ? "
+                + "WHERE software_resource_template_id = ?", new Object[] { resourceDeviceModelId, Integer.valueOf(id) }) {
+        }.update();
+    }
+
     public Collection getChildrenTemplates(Connection conn, boolean lock) {
         return findByParentTemplate(conn, lock, Integer.valueOf(id));
     }
@@ -132,6 +143,10 @@ public class SoftwareResourceTemplate {
 
     public Integer getResourceDeviceModelId() {
         return resourceDeviceModelId;
+    }
+
+    public void setResourceDeviceModelId(Integer resourceDeviceModelId) {
+        this.resourceDeviceModelId = resourceDeviceModelId;
     }
 
     /** The licence broker of the software made from the template, or null. */

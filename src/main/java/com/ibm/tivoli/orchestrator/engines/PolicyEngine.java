@@ -82,6 +82,7 @@ public class PolicyEngine
             cli.resourceBrokerBean.setDcm(cli.appUC);
             cli.resourceBrokerBean.setOptimizer(cli.optimizer);
             cli.resourceBrokerBean.setStabilizer(cli.stabilizer);
+            new com.quasavio.kanaha.faultmanagement.FaultManagementImpl().start();
             cli.resourceBrokerBean.start();
             java.lang.management.ManagementFactory.getPlatformMBeanServer().registerMBean(cli.resourceBrokerBean, new javax.management.ObjectName("kanaha:type=ResourceBroker"));
             java.lang.management.ManagementFactory.getPlatformMBeanServer().registerMBean(cli.simulator, new javax.management.ObjectName("kanaha:type=Simulator"));

@@ -3,7 +3,11 @@ package com.ibm.tivoli.orchestrator.de.dto;
 import com.ibm.tivoli.orchestrator.de.dto.oracle.DeploymentRequestDAO;
 import com.ibm.tivoli.orchestrator.de.dto.oracle.DeploymentRequestParameterDAO;
 import com.ibm.tivoli.orchestrator.de.dto.oracle.FormalParameterDAO;
+import com.ibm.tivoli.orchestrator.de.dto.oracle.JavaPluginInfoDAO;
+import com.ibm.tivoli.orchestrator.de.dto.oracle.JavaPluginParameterInfoDAO;
+import com.ibm.tivoli.orchestrator.de.dto.oracle.ReferenceOperandDAO;
 import com.ibm.tivoli.orchestrator.de.dto.oracle.ResourceRequestLockKeyDAO;
+import com.ibm.tivoli.orchestrator.de.dto.oracle.TcDriverFileDAO;
 import com.ibm.tivoli.orchestrator.de.dto.oracle.WorkflowDAO;
 import com.ibm.tivoli.orchestrator.de.dto.oracle.WorkflowExecutionThreadDAO;
 
@@ -23,4 +27,14 @@ public interface DTOFactory {
     WorkflowExecutionThreadDAO getWorkflowExecutionThreadDto();
 
     ResourceRequestLockKeyDAO getResourceRequestLockKeyDto();
+
+    JavaPluginInfoDAO getJavaPluginInfoDto();
+
+    JavaPluginParameterInfoDAO getJavaPluginParameterInfoDto();
+
+    TcDriverFileDAO getTcDriverFileDto();
+
+    ReferenceOperandDAO getWorkflowReferenceOperandDto();
+
+    ReferenceOperandDAO getJavaReferenceOperandDto();
 }

@@ -31,4 +31,24 @@ public class DTOFactoryImpl implements DTOFactory {
     public ResourceRequestLockKeyDAO getResourceRequestLockKeyDto() {
         return new ResourceRequestLockKeyDAO();
     }
+
+    public JavaPluginInfoDAO getJavaPluginInfoDto() {
+        return new JavaPluginInfoDAO();
+    }
+
+    public JavaPluginParameterInfoDAO getJavaPluginParameterInfoDto() {
+        return new JavaPluginParameterInfoDAO();
+    }
+
+    public TcDriverFileDAO getTcDriverFileDto() {
+        return new TcDriverFileDAO();
+    }
+
+    public ReferenceOperandDAO getWorkflowReferenceOperandDto() {
+        return new ReferenceOperandDAO();
+    }
+
+    public ReferenceOperandDAO getJavaReferenceOperandDto() {
+        return new ReferenceOperandDAO();
+    }
 }

@@ -8,6 +8,8 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Types;
+import java.util.ArrayList;
+import java.util.Collection;
 
 /**
  * Rows of workflow: saved workflows and the logical operations they implement.
@@ -52,24 +54,47 @@ public class WorkflowDAO {
         }
     }
 
+    /** The workflows (no logical operations) the driver installed. */
+    public Collection findByTCDriverId(Connection conn, Integer tcDriverId) throws SQLException {
+        return list(conn, "tc_driver_id = ? AND NOT logical_operation ORDER BY name", tcDriverId);
+    }
+
+    /** The workflows that belong to no installed driver. */
+    public Collection findDanglingWorkflows(Connection conn) throws SQLException {
+        return list(conn, "NOT logical_operation AND (tc_driver_id IS NULL OR tc_driver_id NOT IN"
+                + " (SELECT tc_driver_id FROM tc_driver)) ORDER BY name", null);
+    }
+
+    public Collection findAllSortedByName(Connection conn) throws SQLException {
+        return list(conn, "NOT logical_operation ORDER BY name", null);
+    }
+
     private static Workflow find(Connection conn, String condition, Object key) throws SQLException {
+        Collection found = list(conn, condition, key);
+        return found.isEmpty() ? null : (Workflow) found.iterator().next();
+    }
+
+    private static Collection list(Connection conn, String condition, Object key) throws SQLException {
         PreparedStatement ps = conn.prepareStatement("SELECT workflow_id, " + FIELDS + " FROM workflow WHERE " + condition);
         try {
-            ps.setObject(1, key);
-            ResultSet rs = ps.executeQuery();
-            if (!rs.next()) {
-                return null;
+            if (condition.indexOf('?') >= 0) {
+                ps.setObject(1, key);
             }
-            Workflow workflow = new Workflow();
-            workflow.setId(rs.getLong(1));
-            workflow.setName(rs.getString(2));
-            workflow.setLogicalOperation(rs.getBoolean(3));
-            workflow.setImplementedOperation(rs.getString(4));
-            workflow.setSourceCode(rs.getString(5));
-            workflow.setEditable(rs.getBoolean(6));
-            int tcDriverId = rs.getInt(7);
-            workflow.setTcDriverId(rs.wasNull() ? null : new Integer(tcDriverId));
-            return workflow;
+            ResultSet rs = ps.executeQuery();
+            Collection found = new ArrayList();
+            while (rs.next()) {
+                Workflow workflow = new Workflow();
+                workflow.setId(rs.getLong(1));
+                workflow.setName(rs.getString(2));
+                workflow.setLogicalOperation(rs.getBoolean(3));
+                workflow.setImplementedOperation(rs.getString(4));
+                workflow.setSourceCode(rs.getString(5));
+                workflow.setEditable(rs.getBoolean(6));
+                int tcDriverId = rs.getInt(7);
+                workflow.setTcDriverId(rs.wasNull() ? null : new Integer(tcDriverId));
+                found.add(workflow);
+            }
+            return found;
         } finally {
             ps.close();
         }
