@@ -17,3 +17,21 @@ MERGE INTO dcm_object_property (dcm_object_id, component_id, property_key, prope
     KEY (dcm_object_id, component_id, property_key) VALUES
     (0, 2, 'pool-optimizer-classname', 'com.quasavio.kanaha.resourcebroker.optimizer.SearchTreePoolOptimizer'),
     (0, 2, 'resource-broker-startup-delay-msec', '5000');
+-- The logical operations the decision cycle's requests name, with ClusterComponentBean's parameters
+-- (a logical operation is a workflow row so flagged), and the right of the cycle's caller, the internal
+-- user (directory role Admin), to run them: permission group Admin granted on the clusters' access group.
+MERGE INTO workflow (name, logical_operation) KEY (name) VALUES ('Cluster.AddServer', TRUE), ('Cluster.RemoveServer', TRUE);
+MERGE INTO formal_parameter (workflow_id, name, position, input, output, encrypted, is_array) KEY (workflow_id, name)
+    SELECT w.workflow_id, p.name, p.position, TRUE, FALSE, FALSE, FALSE FROM workflow w,
+    (VALUES ('ClusterID', 0), ('ServerID', 1)) p (name, position) WHERE w.name IN ('Cluster.AddServer', 'Cluster.RemoveServer');
+MERGE INTO instance_permission (name) KEY (name) VALUES ('Cluster.AddServer'), ('Cluster.RemoveServer');
+MERGE INTO instance_access_role (name) KEY (name) VALUES ('Admin');
+MERGE INTO instance_access_role_permission KEY (instance_access_role_id, instance_permission_id)
+    SELECT r.instance_access_role_id, p.instance_permission_id FROM instance_access_role r, instance_permission p
+    WHERE r.name = 'Admin' AND p.name IN ('Cluster.AddServer', 'Cluster.RemoveServer');
+MERGE INTO access_domain (name) KEY (name) VALUES ('shop');
+MERGE INTO access_domain_membership KEY (access_domain_id, dcm_object_id)
+    SELECT d.access_domain_id, c.id FROM access_domain d, (VALUES 102, 103) c (id) WHERE d.name = 'shop';
+MERGE INTO domain_role (access_domain_id, instance_access_role_id) KEY (access_domain_id, instance_access_role_id)
+    SELECT d.access_domain_id, r.instance_access_role_id FROM access_domain d, instance_access_role r
+    WHERE d.name = 'shop' AND r.name = 'Admin';

@@ -42,6 +42,14 @@ public interface DeploymentEngineUC extends CommonUC {
 
     Collection findNetworkInterfacesBySystemId(int systemId);
 
+    Collection findNetworkInterfacesByNicId(int nicId);
+
+    /** The protocol of this name, or null. */
+    ApplicationProtocol findApplicationProtocolByName(String name);
+
+    /** The system's SAPs of the application protocol with the context (e.g. "read"), by id. */
+    Collection findProtocolEndPointBySystemAppProtocolContext(int systemId, int appProtocolId, String context);
+
     Subnetwork findSubnetwork(int subnetworkId);
 
     Route findRoute(int routeId);

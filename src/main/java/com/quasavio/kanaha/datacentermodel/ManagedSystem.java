@@ -28,6 +28,29 @@ public class ManagedSystem extends DcmObject {
                 new Object[] { Integer.valueOf(systemId) });
     }
 
+    /** The management interface of the system, else its first managed one with an address; or null. */
+    public static NetworkInterface findManagementInterface(Connection conn, int systemId) {
+        Collection c = select(conn, false, NetworkInterface.class, "SELECT * FROM dcm_object d JOIN network_interface ni "
+                + "ON ni.network_interface_id = d.dcm_object_id WHERE ni.system_id = ? AND ni.managed AND ni.ipaddress "
+                + "IS NOT NULL ORDER BY ni.management DESC, d.dcm_object_id", new Object[] { Integer.valueOf(systemId) });
+        return c.isEmpty() ? null : (NetworkInterface) c.iterator().next();
+    }
+
+    /** The SAP the system uses by default for the operation type (a DeviceOperationType id), or null. */
+    public static DefaultProtocolEndPoint getDefaultProtocolEndPointByOpertionType(Connection conn, int systemId,
+            int operationTypeId) {
+        return DefaultProtocolEndPoint.find(conn, systemId, operationTypeId);
+    }
+
+    /** The system's SAPs of the protocol that serve as host (true) or as client (false), by id; modifiable. */
+    public static Collection getProtocolEndPointsByAppProtocolAndHost(Connection conn, int systemId, int appProtocolId,
+            boolean host) {
+        return select(conn, false, ProtocolEndPoint.class, "SELECT * FROM dcm_object d JOIN protocol_end_point p "
+                + "ON p.protocol_end_point_id = d.dcm_object_id WHERE p.managed_system_id = ? AND p.app_protocol_id = ? "
+                + "AND p.host = ? ORDER BY d.dcm_object_id", new Object[] { Integer.valueOf(systemId),
+                Integer.valueOf(appProtocolId), Boolean.valueOf(host) });
+    }
+
     /** The operating system installed (not pending) on the system: the first module with an os.family, or null. */
     public SoftwareModule getInstalledOs(Connection conn) {
         Collection c = SoftwareModule.find(conn, false, SoftwareModule.class, " WHERE d.dcm_object_id IN (SELECT "

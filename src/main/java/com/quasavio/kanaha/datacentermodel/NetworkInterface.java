@@ -29,6 +29,11 @@ public class NetworkInterface extends DcmObject {
                 new Object[] { Integer.valueOf(systemId) });
     }
 
+    public static Collection findByNicId(Connection conn, int nicId) {
+        return select(conn, false, NetworkInterface.class, SELECT + " WHERE ni.nic_id = ? ORDER BY d.dcm_object_id",
+                new Object[] { Integer.valueOf(nicId) });
+    }
+
     /** Adds an interface with the address to the system, on the NIC and in the subnetwork given. */
     public static NetworkInterface createNetworkInterface(Connection conn, String name, boolean managed,
             boolean management, boolean failed, String ipaddress, int systemId, Integer nicId, Integer subnetworkId) {
@@ -68,6 +73,20 @@ public class NetworkInterface extends DcmObject {
         ipaddress = rset.getString("ipaddress");
         failed = rset.getBoolean("failed");
         managed = rset.getBoolean("managed");
+        subnetworkId = com.quasavio.kanaha.datacentermodel.util.SqlStatementTemplate.getInteger(rset, "subnetwork_id");
+    }
+
+    private Integer subnetworkId;
+
+    public Integer getSubnetworkId() {
+        return subnetworkId;
+    }
+
+    /** Gives the interface the address in the subnetwork (both may be null). */
+    public static void setAddress(Connection conn, int id, String ipaddress, Integer subnetworkId) {
+        new com.quasavio.kanaha.datacentermodel.util.SqlStatementTemplate(conn, "UPDATE network_interface SET ipaddress = ?, "
+                + "subnetwork_id = ? WHERE network_interface_id = ?", new Object[] { ipaddress, subnetworkId, Integer.valueOf(id) }) {
+        }.update();
     }
 
     private boolean managed;

@@ -26,7 +26,7 @@ public class ProtocolEndPoint extends DcmObject {
             ProtocolEndPoint sap = (ProtocolEndPoint) it.next();
             int id = createDcmObject(conn, DcmObjectType.PROTOCOL_END_POINT, sap.getName());
             new SqlStatementTemplate(conn, "INSERT INTO protocol_end_point (protocol_end_point_id, managed_system_id, "
-                    + "app_protocol_id, port) SELECT ?, ?, app_protocol_id, port FROM protocol_end_point "
+                    + "app_protocol_id, port, host) SELECT ?, ?, app_protocol_id, port, host FROM protocol_end_point "
                     + "WHERE protocol_end_point_id = ?", new Object[] { Integer.valueOf(id), Integer.valueOf(managedSystemId),
                     Integer.valueOf(sap.getId()) }) {
             }.update();
@@ -48,6 +48,13 @@ public class ProtocolEndPoint extends DcmObject {
     public static java.util.Collection findByManagedSystem(Connection conn, int managedSystemId) {
         return select(conn, false, ProtocolEndPoint.class, SELECT_SAP + " WHERE p.managed_system_id = ? ORDER BY d.dcm_object_id",
                 new Object[] { Integer.valueOf(managedSystemId) });
+    }
+
+    public static java.util.Collection findBySystemAppProtocolContext(Connection conn, int managedSystemId, int appProtocolId,
+            String context) {
+        return select(conn, false, ProtocolEndPoint.class, SELECT_SAP + " WHERE p.managed_system_id = ? AND p.app_protocol_id = ? "
+                + "AND p.context = ? ORDER BY d.dcm_object_id", new Object[] { Integer.valueOf(managedSystemId),
+                Integer.valueOf(appProtocolId), context });
     }
 
     /** The system's SAP of the protocol on the port; a null context matches only SAPs without one. */
@@ -95,6 +102,23 @@ public class ProtocolEndPoint extends DcmObject {
 
     public int getManagedSystemId() {
         return managedSystemId;
+    }
+
+    /** All credentials of the SAP, by id; lock: read for update. */
+    public static java.util.Collection getUserCredentials(Connection conn, boolean lock, int sapId) {
+        return new SqlStatementTemplate(conn, "SELECT * FROM user_credentials WHERE protocol_end_point_id = ? "
+                + "ORDER BY user_credentials_id", new Object[] { Integer.valueOf(sapId) }) {
+            protected Object getValueObject(java.sql.ResultSet rset) throws SQLException {
+                UserCredentials c = new UserCredentials();
+                c.load(rset);
+                return c;
+            }
+        }.select(lock);
+    }
+
+    /** The application protocol of the SAP (an ApplicationProtocol id). */
+    public int getAppProtocolId() {
+        return protocolTypeId;
     }
 
     /** The application protocol of the SAP. */

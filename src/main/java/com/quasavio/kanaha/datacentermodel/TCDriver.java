@@ -29,30 +29,31 @@ public class TCDriver implements Serializable {
         this.name = name;
     }
 
-    private static Collection find(Connection conn, boolean lock, String where, Object[] params) {
+    /** withDescriptor: also read the descriptor text (a large column); otherwise it is null. */
+    private static Collection find(Connection conn, final boolean withDescriptor, String where, Object[] params) {
         return new SqlStatementTemplate(conn, "SELECT d.dcm_object_id, d.name, t.version, t.descriptor FROM dcm_object d "
                 + "JOIN tc_driver t ON t.tc_driver_id = d.dcm_object_id" + where + " ORDER BY d.dcm_object_id", params) {
             protected Object getValueObject(ResultSet rset) throws SQLException {
                 TCDriver d = new TCDriver(rset.getInt(1), rset.getString(2));
                 d.version = rset.getString(3);
-                d.descriptor = rset.getString(4);
+                d.descriptor = withDescriptor ? rset.getString(4) : null;
                 return d;
             }
-        }.select(lock);
+        }.select(false);
     }
 
-    public static Collection findAll(Connection conn, boolean lock) {
-        return find(conn, lock, "", null);
+    public static Collection findAll(Connection conn, boolean withDescriptor) {
+        return find(conn, withDescriptor, "", null);
     }
 
     /** Null when no driver has the name. */
-    public static TCDriver findByName(Connection conn, boolean lock, String name) {
-        Collection c = find(conn, lock, " WHERE d.name = ?", new Object[] { name });
+    public static TCDriver findByName(Connection conn, boolean withDescriptor, String name) {
+        Collection c = find(conn, withDescriptor, " WHERE d.name = ?", new Object[] { name });
         return c.isEmpty() ? null : (TCDriver) c.iterator().next();
     }
 
-    public static TCDriver findById(Connection conn, boolean lock, Integer id) {
-        Collection c = find(conn, lock, " WHERE d.dcm_object_id = ?", new Object[] { id });
+    public static TCDriver findById(Connection conn, boolean withDescriptor, Integer id) {
+        Collection c = find(conn, withDescriptor, " WHERE d.dcm_object_id = ?", new Object[] { id });
         return c.isEmpty() ? null : (TCDriver) c.iterator().next();
     }
 

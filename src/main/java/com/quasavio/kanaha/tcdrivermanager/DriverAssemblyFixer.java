@@ -161,7 +161,7 @@ public class DriverAssemblyFixer {
 		if(importaction.size()==0) {
 			action = new Element("action");
 			action.setAttribute("name","import");
-			action.setAttribute("class", "com.quasavio.kanaha.tcdrivermanager.action.CopyFileActions");
+			action.setAttribute("class", "com.quasavio.kanaha.tcdrivermanager.action.ImportAction");
 			root.getChild("actions").addContent(action);
 			System.out.println("Adding new import action...");
 		}

@@ -35,6 +35,7 @@ import java.security.PrivilegedExceptionAction;
 import java.sql.Connection;
 import java.sql.SQLException;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
@@ -239,6 +240,10 @@ public class DriverFile {
         // Sets the tcDriver field. performUpdateOperations reads it, so install must run on this
         // instance before that method is called.
         tcDriver = dbHelper.getTcDriver(driverAssembly.getDriverName());
+        String installedVersion = tcDriver == null ? null : tcDriver.getVersion();
+        // The item actions read force from the options (and keep it from the last install).
+        options = new HashMap(options);
+        if (force || !options.containsKey("force")) options.put("force", "" + force);
         // An upgrade is refused only when the driver is already installed, allowUpgrade returns
         // false and the "fod" option is the string "true". allowUpgrade runs whenever the driver
         // exists, whatever the option says, because it is evaluated first.
@@ -271,6 +276,7 @@ public class DriverFile {
         	DriverItem driverItems[]=driverAssembly.getDriverItems();
         	
             installItems(dbHelper, tcDriver, options, driverItems);
+            if (installedVersion != null) performUpdateOperations(dbHelper, options, installedVersion);
         }
 
         //Install default device model first

@@ -623,13 +623,15 @@ public class TCDriverManagerImpl implements TCDriverManagerMBean {
 	            result = installWithDependencies(driverName, force, installItems,
 	                    options);
 	
-	            if (installItems) {
-	                postInstallWithDependencies(driverName, dbHelper);
+	            // Post-install steps of every driver installed in this run, dependencies first.
+	            for (int i = 0; installItems && i < result.size(); i++) {
+	                postInstallWithDependencies(((TCDriver) result.get(i)).getName(), dbHelper);
 	            }
 	            dbHelper.commit();
 	
 	        } catch (TCDriverManagerException e) {
 	            log.error(e.getMessage(), e);
+	            dbHelper.rollback();
 	            throw new TCDriverManagerException(
 	                    ErrorCode.COPTDM150EtdmInstallError, new String[] {
 	                            driverName, e.getMessage()}, e);
@@ -825,7 +827,7 @@ public class TCDriverManagerImpl implements TCDriverManagerMBean {
 		
         String configPath = System.getProperty("kanaha.config");
 
-        if (!"".equals (configPath)) {
+        if (configPath != null && !"".equals (configPath)) {
             configPath = PathHelper.addEndSlash(configPath);
             log.infoMessage(MessageCode.COPTDM004ItdmConfigDir.getName(), configPath);
         } else {
@@ -864,7 +866,7 @@ public class TCDriverManagerImpl implements TCDriverManagerMBean {
     private static String getConfigDriverPath() throws TCDriverManagerException, JDOMException, IOException {
         String configPath = System.getProperty("kanaha.config");
 
-        if (!"".equals (configPath)) {
+        if (configPath != null && !"".equals (configPath)) {
             configPath = PathHelper.addEndSlash(configPath);
             log.infoMessage(MessageCode.COPTDM004ItdmConfigDir.getName(), configPath);
         } else {
@@ -910,6 +912,8 @@ public class TCDriverManagerImpl implements TCDriverManagerMBean {
      */
     private void updateDriverTable() throws TCDriverManagerException {
         driverInfoTable.clear();
+        dependencyDCM = new TCDriverForest();
+        dependencyDirectory = new TCDriverForest();
         updateDriverListFromDCM();
         updateDriverListFromDirectory();
     }

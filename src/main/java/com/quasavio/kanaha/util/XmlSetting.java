@@ -65,6 +65,11 @@ public class XmlSetting {
         return getRoot().getChild("simulator");
     }
 
+    /** The snmp element: port, timeout (ms) and retries of SNMP requests to devices. */
+    public static Element getSnmpElement() {
+        return getRoot().getChild("snmp");
+    }
+
     public static Element getFaultManagementElement() {
         return getRoot().getChild("fault-management");
     }

@@ -147,6 +147,18 @@ public class DeploymentEngineUCImpl extends CommonUCImpl implements DeploymentEn
         return (Collection) read(c -> NetworkInterface.findBySystemId(c, systemId));
     }
 
+    public Collection findNetworkInterfacesByNicId(int nicId) {
+        return (Collection) read(c -> NetworkInterface.findByNicId(c, nicId));
+    }
+
+    public ApplicationProtocol findApplicationProtocolByName(String name) {
+        return (ApplicationProtocol) read(c -> ApplicationProtocol.findByName(c, name));
+    }
+
+    public Collection findProtocolEndPointBySystemAppProtocolContext(int systemId, int appProtocolId, String context) {
+        return (Collection) read(c -> ProtocolEndPoint.findBySystemAppProtocolContext(c, systemId, appProtocolId, context));
+    }
+
     public Subnetwork findSubnetwork(int subnetworkId) {
         return (Subnetwork) found(read(c -> Subnetwork.findById(c, subnetworkId)), "SUBNETWORK", subnetworkId);
     }

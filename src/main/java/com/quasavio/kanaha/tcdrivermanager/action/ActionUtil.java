@@ -62,9 +62,9 @@ public class ActionUtil {
      */
     private static Map getActions(String actionType) throws TCDriverManagerException {
         String configPath = System.getProperty("kanaha.config");
-        // A property set to an empty string is reported as an unspecified configuration directory
-        // below.
-        if (!"".equals(configPath)) {
+        // A property unset or set to an empty string is reported as an unspecified configuration
+        // directory below.
+        if (configPath != null && !"".equals(configPath)) {
             // Make sure directory is ended by platform appropriate file separator
             configPath = PathHelper.addEndSlash(configPath);
 

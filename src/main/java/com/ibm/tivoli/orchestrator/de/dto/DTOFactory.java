@@ -1,12 +1,16 @@
 package com.ibm.tivoli.orchestrator.de.dto;
 
+import com.ibm.tivoli.orchestrator.de.dto.oracle.CallStackFrameDAO;
 import com.ibm.tivoli.orchestrator.de.dto.oracle.DeploymentRequestDAO;
 import com.ibm.tivoli.orchestrator.de.dto.oracle.DeploymentRequestParameterDAO;
 import com.ibm.tivoli.orchestrator.de.dto.oracle.FormalParameterDAO;
+import com.ibm.tivoli.orchestrator.de.dto.oracle.InvocationParameterOperandDAO;
 import com.ibm.tivoli.orchestrator.de.dto.oracle.JavaPluginInfoDAO;
 import com.ibm.tivoli.orchestrator.de.dto.oracle.JavaPluginParameterInfoDAO;
 import com.ibm.tivoli.orchestrator.de.dto.oracle.ReferenceOperandDAO;
 import com.ibm.tivoli.orchestrator.de.dto.oracle.ResourceRequestLockKeyDAO;
+import com.ibm.tivoli.orchestrator.de.dto.oracle.ScriptOperandDAO;
+import com.ibm.tivoli.orchestrator.de.dto.oracle.StringOperandDAO;
 import com.ibm.tivoli.orchestrator.de.dto.oracle.TcDriverFileDAO;
 import com.ibm.tivoli.orchestrator.de.dto.oracle.WorkflowDAO;
 import com.ibm.tivoli.orchestrator.de.dto.oracle.WorkflowExecutionThreadDAO;
@@ -27,6 +31,14 @@ public interface DTOFactory {
     WorkflowExecutionThreadDAO getWorkflowExecutionThreadDto();
 
     ResourceRequestLockKeyDAO getResourceRequestLockKeyDto();
+
+    ScriptOperandDAO getScriptOperandDto();
+
+    StringOperandDAO getStringOperandDto();
+
+    InvocationParameterOperandDAO getInvocationParameterOperandDto();
+
+    CallStackFrameDAO getCallStackFrameDto();
 
     JavaPluginInfoDAO getJavaPluginInfoDto();
 

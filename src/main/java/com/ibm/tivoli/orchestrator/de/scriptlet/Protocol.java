@@ -30,7 +30,7 @@ public abstract class Protocol {
         "Licensed Materials - Property of Example Corp\n5724-F75\n(C) Copyright Example Corp.  2003, 2004, 2005\nAll Rights Reserved\nUS Government Users Restricted Rights -Use, duplication or \ndisclosure restricted by GSA ADP Schedule Contract with Example Corp.";
     
   //array with protocols sorted by priority
-    private String[] executeProtocols;
+    private String[] executeProtocols = { "SSH" };
     
     public abstract String login( Connection con, int deviceid, String credentialsKey )
         throws SQLException, DeploymentException;
@@ -120,7 +120,7 @@ public abstract class Protocol {
 							// SAP's device. File transfer counts as found only once this also
 							// succeeds.
 							findMatchingExecuteSaps(con,
-												    getLocalServerId(null),//entry point for copy and execute is the local server,
+												    getLocalServerId(con),//entry point for copy and execute is the local server,
 												    clientSap.getManagedSystemId(),
 												    copyCredentialsKey,
 												    executeCredentialsKey,

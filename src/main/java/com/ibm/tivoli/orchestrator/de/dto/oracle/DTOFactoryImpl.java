@@ -32,6 +32,22 @@ public class DTOFactoryImpl implements DTOFactory {
         return new ResourceRequestLockKeyDAO();
     }
 
+    public ScriptOperandDAO getScriptOperandDto() {
+        return new ScriptOperandDAO();
+    }
+
+    public StringOperandDAO getStringOperandDto() {
+        return new StringOperandDAO();
+    }
+
+    public InvocationParameterOperandDAO getInvocationParameterOperandDto() {
+        return new InvocationParameterOperandDAO();
+    }
+
+    public CallStackFrameDAO getCallStackFrameDto() {
+        return new CallStackFrameDAO();
+    }
+
     public JavaPluginInfoDAO getJavaPluginInfoDto() {
         return new JavaPluginInfoDAO();
     }
