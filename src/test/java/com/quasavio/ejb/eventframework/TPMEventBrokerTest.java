@@ -2,18 +2,30 @@ package com.quasavio.ejb.eventframework;
 
 import static com.quasavio.ejb.ServiceFixture.object;
 import static com.quasavio.ejb.ServiceFixture.sql;
+import static com.quasavio.ejb.ServiceFixture.value;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.ibm.tivoli.orchestrator.de.compiler.WorkflowCompiler;
 import com.ibm.tivoli.orchestrator.event.EventConsumer;
+import com.quasavio.kanaha.datacentermodel.inprocess.ConnectionManager;
 import com.quasavio.kanaha.de.DeploymentException;
+import com.quasavio.users.DirectoryFixture;
+import com.quasavio.users.J2EERole;
+import com.quasavio.users.User;
+import com.quasavio.users.UserAndRoleFactory;
+import com.sun.security.auth.UserPrincipal;
 
+import java.io.StringReader;
+import java.security.PrivilegedExceptionAction;
+import java.sql.Connection;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 
 import javax.naming.InitialContext;
+import javax.security.auth.Subject;
 
 import org.eclipse.hyades.logging.events.cbe.CommonBaseEvent;
 import org.eclipse.hyades.logging.events.cbe.EventFactory;
@@ -62,7 +74,7 @@ public class TPMEventBrokerTest {
     }
 
     @Test
-    public void workflowConsumerAsksForItsWorkflow() throws Exception {
+    public void workflowConsumerStoresItsRequest() throws Exception {
         int root = sql("INSERT INTO event_type (name, qualified_name) VALUES ('Switch', 'Switch')");
         int type = sql("INSERT INTO event_type (name, qualified_name, parent_event_type_id) VALUES ('Up', 'Switch.Up', ?)", root);
         int consumer = object(10, "workflow consumer", false);
@@ -77,6 +89,36 @@ public class TPMEventBrokerTest {
         } catch (DeploymentException e) {
             // the translator was asked for the type's workflow, which is not there
             assertTrue(e.getMessage(), e.getMessage().endsWith(" Switch.OnUpEvent"));
+        }
+        // with the workflow there, a superuser's matching event becomes its stored request
+        DirectoryFixture.start();
+        try {
+            UserAndRoleFactory users = UserAndRoleFactory.getUserAndRoleFactory();
+            J2EERole role = new J2EERole("SUPERUSER");
+            role.setDescription("SUPERUSER");
+            role.setDisplayname("SUPERUSER");
+            users.createRole(role);
+            User ops = new User("ops");
+            ops.getRoles().add("SUPERUSER");
+            users.createUser(ops);
+            Connection conn = ConnectionManager.getConnection();
+            WorkflowCompiler.saveCompiledWorkflow(conn, WorkflowCompiler.getCompiledWorkflow(conn, WorkflowCompiler.parse(
+                    new StringReader("workflow EB_OnUp(in EventConsumerID, in EventTypeID, in Event) implements Switch.OnUpEvent\n"))));
+            conn.commit();
+            ConnectionManager.closeConnection(conn);
+            Subject subject = new Subject();
+            subject.getPrincipals().add(new UserPrincipal("ops"));
+            Subject.doAs(subject, (PrivilegedExceptionAction) () -> {
+                broker.eventNotify(type, event("7", "switch up"));
+                return null;
+            });
+            assertEquals("Switch.OnUpEvent ops " + consumer + " " + type, value("SELECT workflow_name || ' ' || create_user_name"
+                    + " || ' ' || c.input_value || ' ' || t.input_value FROM deployment_request d JOIN deployment_request_parameter c"
+                    + " ON c.deployment_request_id = d.deployment_request_id AND c.name = 'EventConsumerID'"
+                    + " JOIN deployment_request_parameter t ON t.deployment_request_id = d.deployment_request_id"
+                    + " AND t.name = 'EventTypeID'"));
+        } finally {
+            DirectoryFixture.stop();
         }
         broker.remove();
     }
