@@ -10,12 +10,9 @@ public class WorkflowExecutionLog {
 
     private static final String[] LEVELS = { "debug", "info", "warning", "error" };
 
-    /** The log level of the name, ignoring case and blanks; "warn" is "warning", any other name "info". */
+    /** The log level of the name, ignoring case and blanks; any other name is "info". */
     public static String getLogLevel(String name) {
         String level = name == null ? "" : name.trim().toLowerCase();
-        if (level.equals("warn")) {
-            return "warning";
-        }
         for (int i = 0; i < LEVELS.length; i++) {
             if (LEVELS[i].equals(level)) {
                 return level;

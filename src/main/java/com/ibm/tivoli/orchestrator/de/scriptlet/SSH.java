@@ -43,6 +43,6 @@ public class SSH extends Protocol {
     }
 
     public String logout() {
-        return "send -- \"exit\\r\"\nexpect eof\n";
+        return "\nsend -- \"exit\\r\"\nexpect eof\n";
     }
 }
