@@ -64,6 +64,8 @@ public class DeviceOperationHelper {
             file = File.createTempFile(prefix, suffix, new File(dir));
             writer = new FileWriter(file);
             writer.write(content);
+            writer.close();
+            writer = null;
             return file.getPath();
         } catch (IOException e) {
             throw new DeploymentException(ErrorCode.COPCOM002EcannotCreateFile,
