@@ -32,15 +32,6 @@ import org.jdom.Element;
  */
 public class MSADLdapUser extends LdapUser {
 
-    public static final String IBM_COPYRIGHT =
-    	"Licensed Materials - Property of IBM\n" +
-    	"5724-F75\n" +
-    	"(C) Copyright IBM Corp.  2003, 2004, 2005\n" +
-    	"All Rights Reserved\n" +
-    	"US Government Users Restricted Rights -" +
-    	"Use, duplication or \ndisclosure restricted by GSA ADP Schedule Contract with " +
-    	"IBM Corp.";
-
     private static TIOLogger log = TIOLogger.getTIOLogger(MSADLdapUser.class);
 
     private static final String USER_OBJECT_CLASS = "user";
