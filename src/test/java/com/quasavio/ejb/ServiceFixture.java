@@ -1,45 +1,22 @@
 package com.quasavio.ejb;
 
+import com.ibm.tivoli.orchestrator.de.compiler.WorkflowCompiler;
+import com.quasavio.kanaha.datacentermodel.DcmRows;
 import com.quasavio.kanaha.datacentermodel.inprocess.ConnectionManager;
+import com.quasavio.users.DirectoryFixture;
+import com.quasavio.users.J2EERole;
+import com.quasavio.users.User;
+import com.quasavio.users.UserAndRoleFactory;
+import com.sun.security.auth.UserPrincipal;
 
+import java.io.StringReader;
+import java.security.PrivilegedExceptionAction;
 import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-import java.sql.Statement;
 
-/** Writes test rows of the DCM with plain SQL, committed at once. */
-public class ServiceFixture {
+import javax.security.auth.Subject;
 
-    /** Runs the statement; returns the generated key of an insert, else the count of rows. */
-    public static int sql(String sql, Object... params) throws Exception {
-        Connection conn = ConnectionManager.getConnection();
-        try (PreparedStatement stmt = conn.prepareStatement(sql, Statement.RETURN_GENERATED_KEYS)) {
-            for (int i = 0; i < params.length; i++) {
-                stmt.setObject(i + 1, params[i]);
-            }
-            int count = stmt.executeUpdate();
-            conn.commit();
-            try (ResultSet keys = stmt.getGeneratedKeys()) {
-                return keys.next() ? keys.getInt(1) : count;
-            }
-        } finally {
-            ConnectionManager.closeConnection(conn);
-        }
-    }
-
-    /** The first column of the first row. */
-    public static Object value(String sql, Object... params) throws Exception {
-        Connection conn = ConnectionManager.getConnection();
-        try (PreparedStatement stmt = conn.prepareStatement(sql)) {
-            for (int i = 0; i < params.length; i++) {
-                stmt.setObject(i + 1, params[i]);
-            }
-            ResultSet rset = stmt.executeQuery();
-            return rset.next() ? rset.getObject(1) : null;
-        } finally {
-            ConnectionManager.closeConnection(conn);
-        }
-    }
+/** Writes test rows of the DCM with plain SQL, committed at once; users and workflows of the service tests. */
+public class ServiceFixture extends DcmRows {
 
     /** A DCM object of the type, with a managed_system row when system is true. */
     public static int object(int typeId, String name, boolean system) throws Exception {
@@ -65,5 +42,37 @@ public class ServiceFixture {
         sql("INSERT INTO server (server_id, cluster_id, dedicated_cluster_id) VALUES (?, ?, ?)", id, clusterId,
                 dedicated ? clusterId : null);
         return id;
+    }
+
+    /** Starts the directory (stop it after) with a SUPERUSER role and a user of the name in it. */
+    public static void superuser(String name) throws Exception {
+        DirectoryFixture.start();
+        UserAndRoleFactory users = UserAndRoleFactory.getUserAndRoleFactory();
+        J2EERole role = new J2EERole("SUPERUSER");
+        role.setDescription("SUPERUSER");
+        role.setDisplayname("SUPERUSER");
+        users.createRole(role);
+        User user = new User(name);
+        user.getRoles().add("SUPERUSER");
+        users.createUser(user);
+    }
+
+    /** Compiles and saves the workflow source. */
+    public static void saveWorkflow(String source) throws Exception {
+        Connection conn = ConnectionManager.getConnection();
+        try {
+            WorkflowCompiler.saveCompiledWorkflow(conn, WorkflowCompiler.getCompiledWorkflow(conn, WorkflowCompiler.parse(
+                    new StringReader(source))));
+            conn.commit();
+        } finally {
+            ConnectionManager.closeConnection(conn);
+        }
+    }
+
+    /** Runs the action as the user. */
+    public static Object doAs(String user, PrivilegedExceptionAction action) throws Exception {
+        Subject subject = new Subject();
+        subject.getPrincipals().add(new UserPrincipal(user));
+        return Subject.doAs(subject, action);
     }
 }

@@ -1,31 +1,24 @@
 package com.quasavio.ejb.eventframework;
 
+import static com.quasavio.ejb.ServiceFixture.doAs;
 import static com.quasavio.ejb.ServiceFixture.object;
+import static com.quasavio.ejb.ServiceFixture.saveWorkflow;
 import static com.quasavio.ejb.ServiceFixture.sql;
+import static com.quasavio.ejb.ServiceFixture.superuser;
 import static com.quasavio.ejb.ServiceFixture.value;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import com.ibm.tivoli.orchestrator.de.compiler.WorkflowCompiler;
 import com.ibm.tivoli.orchestrator.event.EventConsumer;
-import com.quasavio.kanaha.datacentermodel.inprocess.ConnectionManager;
 import com.quasavio.kanaha.de.DeploymentException;
 import com.quasavio.users.DirectoryFixture;
-import com.quasavio.users.J2EERole;
-import com.quasavio.users.User;
-import com.quasavio.users.UserAndRoleFactory;
-import com.sun.security.auth.UserPrincipal;
 
-import java.io.StringReader;
-import java.security.PrivilegedExceptionAction;
-import java.sql.Connection;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 
 import javax.naming.InitialContext;
-import javax.security.auth.Subject;
 
 import org.eclipse.hyades.logging.events.cbe.CommonBaseEvent;
 import org.eclipse.hyades.logging.events.cbe.EventFactory;
@@ -91,24 +84,10 @@ public class TPMEventBrokerTest {
             assertTrue(e.getMessage(), e.getMessage().endsWith(" Switch.OnUpEvent"));
         }
         // with the workflow there, a superuser's matching event becomes its stored request
-        DirectoryFixture.start();
+        superuser("ops");
         try {
-            UserAndRoleFactory users = UserAndRoleFactory.getUserAndRoleFactory();
-            J2EERole role = new J2EERole("SUPERUSER");
-            role.setDescription("SUPERUSER");
-            role.setDisplayname("SUPERUSER");
-            users.createRole(role);
-            User ops = new User("ops");
-            ops.getRoles().add("SUPERUSER");
-            users.createUser(ops);
-            Connection conn = ConnectionManager.getConnection();
-            WorkflowCompiler.saveCompiledWorkflow(conn, WorkflowCompiler.getCompiledWorkflow(conn, WorkflowCompiler.parse(
-                    new StringReader("workflow EB_OnUp(in EventConsumerID, in EventTypeID, in Event) implements Switch.OnUpEvent\n"))));
-            conn.commit();
-            ConnectionManager.closeConnection(conn);
-            Subject subject = new Subject();
-            subject.getPrincipals().add(new UserPrincipal("ops"));
-            Subject.doAs(subject, (PrivilegedExceptionAction) () -> {
+            saveWorkflow("workflow EB_OnUp(in EventConsumerID, in EventTypeID, in Event) implements Switch.OnUpEvent\n");
+            doAs("ops", () -> {
                 broker.eventNotify(type, event("7", "switch up"));
                 return null;
             });

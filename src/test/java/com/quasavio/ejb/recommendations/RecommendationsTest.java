@@ -1,24 +1,16 @@
 package com.quasavio.ejb.recommendations;
 
 import static com.quasavio.ejb.ServiceFixture.cluster;
+import static com.quasavio.ejb.ServiceFixture.doAs;
+import static com.quasavio.ejb.ServiceFixture.saveWorkflow;
+import static com.quasavio.ejb.ServiceFixture.superuser;
 import static com.quasavio.ejb.ServiceFixture.value;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
-import com.ibm.tivoli.orchestrator.de.compiler.WorkflowCompiler;
-import com.quasavio.kanaha.datacentermodel.inprocess.ConnectionManager;
 import com.quasavio.users.DirectoryFixture;
-import com.quasavio.users.J2EERole;
-import com.quasavio.users.User;
-import com.quasavio.users.UserAndRoleFactory;
-import com.sun.security.auth.UserPrincipal;
-
-import java.io.StringReader;
-import java.security.PrivilegedExceptionAction;
-import java.sql.Connection;
 
 import javax.naming.InitialContext;
-import javax.security.auth.Subject;
 
 import org.junit.Test;
 
@@ -49,29 +41,15 @@ public class RecommendationsTest {
     /** Approved by a superuser, a removal becomes the cluster's stored Cluster.RemoveServer request. */
     @Test
     public void approvingCreatesTheClusterRequest() throws Exception {
-        DirectoryFixture.start();
+        superuser("ops");
         try {
-            UserAndRoleFactory users = UserAndRoleFactory.getUserAndRoleFactory();
-            J2EERole role = new J2EERole("SUPERUSER");
-            role.setDescription("SUPERUSER");
-            role.setDisplayname("SUPERUSER");
-            users.createRole(role);
-            User ops = new User("ops");
-            ops.getRoles().add("SUPERUSER");
-            users.createUser(ops);
-            Connection conn = ConnectionManager.getConnection();
-            WorkflowCompiler.saveCompiledWorkflow(conn, WorkflowCompiler.getCompiledWorkflow(conn, WorkflowCompiler.parse(
-                    new StringReader("workflow RT_RemoveServer(in ClusterID, in ServerID) implements Cluster.RemoveServer\n"))));
-            conn.commit();
-            ConnectionManager.closeConnection(conn);
+            saveWorkflow("workflow RT_RemoveServer(in ClusterID, in ServerID) implements Cluster.RemoveServer\n");
 
             int cluster = cluster(false);
             Recommendations bean = ((RecommendationsHome) new InitialContext().lookup(RecommendationsHome.JNDI_NAME)).create();
             bean.processRecommendations(new int[] { cluster }, new int[] { -1 }, new String[] { "less load" });
             Integer id = (Integer) value("SELECT MAX(recommendation_id) FROM recommendation WHERE cluster_id = ?", cluster);
-            Subject subject = new Subject();
-            subject.getPrincipals().add(new UserPrincipal("ops"));
-            Subject.doAs(subject, (PrivilegedExceptionAction) () -> {
+            doAs("ops", () -> {
                 bean.approveRecommendation(id.intValue(), "ops", "ok");
                 return null;
             });

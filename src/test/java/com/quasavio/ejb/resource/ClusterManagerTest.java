@@ -8,9 +8,8 @@ import static org.junit.Assert.fail;
 
 import com.quasavio.kanaha.jms.invocation.Invocation;
 import com.quasavio.kanaha.jms.invocation.InvocationFactory;
+import com.quasavio.kanaha.jms.invocation.InvocationTest;
 
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import javax.naming.InitialContext;
@@ -19,31 +18,17 @@ import org.junit.Test;
 
 public class ClusterManagerTest {
 
-    private final BlockingQueue calls = new LinkedBlockingQueue();
-
-    private class Listener implements ClusterChangeListener {
-        public void addServerToCluster(int clusterId, int serverId) {
-            calls.add("add " + clusterId + " " + serverId);
-        }
-        public void removeServerFromCluster(int clusterId, int serverId) {
-            calls.add("remove " + clusterId + " " + serverId);
-        }
-        public void onClusterManagedEvent(int clusterId, boolean managed) {
-            calls.add("managed " + clusterId + " " + managed);
-        }
-    }
-
     @Test
     public void membershipChangesArePublished() throws Exception {
         int cluster = cluster(false);
         int server = server(null, false);
         Invocation invocation = InvocationFactory.getInstance();
-        Listener listener = new Listener();
+        InvocationTest.Listener listener = new InvocationTest.Listener();
         invocation.addListener(listener, ClusterChangeListener.class);
         ClusterManager manager = ((ClusterManagerHome) new InitialContext().lookup(ClusterManagerHome.JNDI_NAME)).create();
         try {
             manager.addServer(cluster, server);
-            assertEquals("add " + cluster + " " + server, calls.poll(10, TimeUnit.SECONDS));
+            assertEquals("add " + cluster + " " + server, listener.calls.poll(10, TimeUnit.SECONDS));
             assertEquals(Integer.valueOf(cluster), value("SELECT cluster_id FROM server WHERE server_id = ?", server));
             try {
                 manager.addServer(cluster, server);
@@ -51,7 +36,7 @@ public class ClusterManagerTest {
             } catch (ObjectStateException e) {
             }
             manager.removeServer(server);
-            assertEquals("remove " + cluster + " " + server, calls.poll(10, TimeUnit.SECONDS));
+            assertEquals("remove " + cluster + " " + server, listener.calls.poll(10, TimeUnit.SECONDS));
         } finally {
             manager.remove();
             invocation.removeListener(listener);

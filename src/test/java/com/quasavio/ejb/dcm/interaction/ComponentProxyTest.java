@@ -2,25 +2,12 @@ package com.quasavio.ejb.dcm.interaction;
 
 import static org.junit.Assert.assertEquals;
 
-import com.ibm.tivoli.orchestrator.de.compiler.WorkflowCompiler;
 import com.quasavio.ejb.ServiceFixture;
-import com.quasavio.kanaha.datacentermodel.inprocess.ConnectionManager;
 import com.quasavio.users.DirectoryFixture;
-import com.quasavio.users.J2EERole;
-import com.quasavio.users.User;
-import com.quasavio.users.UserAndRoleFactory;
-import com.sun.security.auth.UserPrincipal;
 
-import java.io.StringReader;
-import java.security.PrivilegedExceptionAction;
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.concurrent.Callable;
-
-import javax.security.auth.Subject;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -138,15 +125,7 @@ public class ComponentProxyTest {
 
     @BeforeClass
     public static void setUp() throws Exception {
-        DirectoryFixture.start();
-        UserAndRoleFactory users = UserAndRoleFactory.getUserAndRoleFactory();
-        J2EERole role = new J2EERole("SUPERUSER");
-        role.setDescription("SUPERUSER");
-        role.setDisplayname("SUPERUSER");
-        users.createRole(role);
-        User user = new User("ixsuper");
-        user.getRoles().add("SUPERUSER");
-        users.createUser(user);
+        ServiceFixture.superuser("ixsuper");
     }
 
     @AfterClass
@@ -156,32 +135,12 @@ public class ComponentProxyTest {
 
     @Test
     public void operationStoresItsRequest() throws Exception {
-        Connection conn = ConnectionManager.getConnection();
-        try {
-            WorkflowCompiler.saveCompiledWorkflow(conn, WorkflowCompiler.getCompiledWorkflow(conn, WorkflowCompiler.parse(
-                    new StringReader("workflow IX_" + ldo.replace('.', '_') + "(in " + declared.replace(",", ", in ")
-                    + ") implements " + ldo + "\n"))));
-            conn.commit();
-        } finally {
-            ConnectionManager.closeConnection(conn);
-        }
-        Subject subject = new Subject();
-        subject.getPrincipals().add(new UserPrincipal("ixsuper"));
-        Integer id = (Integer) Subject.doAs(subject, (PrivilegedExceptionAction) call::call);
+        ServiceFixture.saveWorkflow("workflow IX_" + ldo.replace('.', '_') + "(in " + declared.replace(",", ", in ")
+                + ") implements " + ldo + "\n");
+        Integer id = (Integer) ServiceFixture.doAs("ixsuper", call::call);
 
         assertEquals(ldo, ServiceFixture.value("SELECT workflow_name FROM deployment_request WHERE deployment_request_id = ?", id));
-        conn = ConnectionManager.getConnection();
-        try {
-            PreparedStatement ps = conn.prepareStatement("SELECT name || '=' || input_value FROM deployment_request_parameter"
-                    + " WHERE deployment_request_id = ? ORDER BY name, param_index");
-            ps.setInt(1, id.intValue());
-            StringBuffer rows = new StringBuffer();
-            for (ResultSet rs = ps.executeQuery(); rs.next();) {
-                rows.append(rows.length() == 0 ? "" : " ").append(rs.getString(1));
-            }
-            assertEquals(stored, rows.toString());
-        } finally {
-            ConnectionManager.closeConnection(conn);
-        }
+        assertEquals(stored, ServiceFixture.value("SELECT COALESCE(LISTAGG(name || '=' || input_value, ' ') WITHIN GROUP "
+                + "(ORDER BY name, param_index), '') FROM deployment_request_parameter WHERE deployment_request_id = ?", id));
     }
 }

@@ -1,12 +1,10 @@
 package com.quasavio.kanaha.de.javaplugin;
 
 import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-import java.sql.Statement;
 import java.util.Map;
 
 import com.quasavio.examples.PluginRunner;
+import com.quasavio.kanaha.datacentermodel.DcmRows;
 import com.quasavio.kanaha.datacentermodel.inprocess.ConnectionManager;
 import com.quasavio.kanaha.util.exception.KanahaSystemException;
 
@@ -15,39 +13,18 @@ abstract class PluginFixture {
 
     static final Connection conn = ConnectionManager.getConnection();
 
-    /** Runs and commits an INSERT, UPDATE or DELETE; returns the generated key (or 0). */
+    /** Runs and commits an INSERT, UPDATE or DELETE; returns the generated key (or the count of rows). */
     static int sql(String sql, Object... params) throws Exception {
-        PreparedStatement st = conn.prepareStatement(sql, Statement.RETURN_GENERATED_KEYS);
-        for (int i = 0; i < params.length; i++) {
-            st.setObject(i + 1, params[i]);
-        }
-        st.executeUpdate();
-        ResultSet keys = st.getGeneratedKeys();
-        Object key = keys.next() ? keys.getObject(1) : null;
-        st.close();
-        conn.commit();
-        return key instanceof Integer ? ((Integer) key).intValue() : 0;
+        return DcmRows.sql(conn, sql, params);
     }
 
     static Object query(String sql, Object... params) throws Exception {
-        PreparedStatement st = conn.prepareStatement(sql);
-        for (int i = 0; i < params.length; i++) {
-            st.setObject(i + 1, params[i]);
-        }
-        ResultSet rs = st.executeQuery();
-        Object value = rs.next() ? rs.getObject(1) : null;
-        st.close();
-        conn.commit();
-        return value;
+        return DcmRows.value(conn, sql, params);
     }
 
     /** A DCM object with a row of its own (id column = table name + _id) in each table. */
     static int object(String name, String... tables) throws Exception {
-        int id = sql("INSERT INTO dcm_object (type_id, name) VALUES (3, ?)", name);
-        for (int i = 0; i < tables.length; i++) {
-            sql("INSERT INTO " + tables[i] + " (" + tables[i] + "_id) VALUES (?)", id);
-        }
-        return id;
+        return DcmRows.object(conn, 3, name, tables);
     }
 
     /** The variables after the plug-in ran for request 1 on NAME=VALUE variables. */

@@ -13,9 +13,9 @@ import org.junit.Test;
 
 public class InvocationTest {
 
-    private final BlockingQueue calls = new LinkedBlockingQueue();
-
-    private class Listener implements ClusterChangeListener, EffectiveModeChangeListener {
+    /** Records the calls it gets as text. */
+    public static class Listener implements ClusterChangeListener, EffectiveModeChangeListener {
+        public final BlockingQueue calls = new LinkedBlockingQueue();
         public void addServerToCluster(int clusterId, int serverId) {
             calls.add("add " + clusterId + " " + serverId);
         }
@@ -38,10 +38,10 @@ public class InvocationTest {
         invocation.addListener(listener, EffectiveModeChangeListener.class);
         try {
             ((ClusterChangeListener) invocation.createProxy(ClusterChangeListener.class)).addServerToCluster(3, 7);
-            assertEquals("add 3 7", calls.poll(10, TimeUnit.SECONDS));
+            assertEquals("add 3 7", listener.calls.poll(10, TimeUnit.SECONDS));
             ((EffectiveModeChangeListener) invocation.createProxy(EffectiveModeChangeListener.class))
                     .effectiveModeChanged(2, 9, "automatic", "maintenance");
-            assertEquals("mode 2 9 automatic maintenance", calls.poll(10, TimeUnit.SECONDS));
+            assertEquals("mode 2 9 automatic maintenance", listener.calls.poll(10, TimeUnit.SECONDS));
         } finally {
             invocation.removeListener(listener);
         }

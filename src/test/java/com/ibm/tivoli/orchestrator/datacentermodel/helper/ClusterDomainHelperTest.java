@@ -17,10 +17,7 @@ public class ClusterDomainHelperTest {
 
     @After
     public void tearDown() throws Exception {
-        f.sql("DELETE FROM dcm_object WHERE dcm_object_id >= 1000");
-        f.sql("DELETE FROM server_template");
-        f.conn.commit();
-        f.close();
+        f.close("server_template");
     }
 
     private int resource(String name, int node) throws Exception {

@@ -1,52 +1,28 @@
 package com.ibm.tivoli.orchestrator.datacentermodel.helper;
 
-import java.lang.reflect.InvocationTargetException;
 import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-import java.sql.Statement;
 
+import com.quasavio.kanaha.datacentermodel.DcmRows;
 import com.quasavio.kanaha.datacentermodel.inprocess.ConnectionManager;
-import com.quasavio.kanaha.util.Evaluator;
 
 /** Rows for the DCM helper tests, and calls made the way a workflow's Java call makes them. */
 class DcmFixture {
 
     final Connection conn = ConnectionManager.getConnection();
 
-    /** Runs an INSERT, UPDATE or DELETE and returns the generated key (or 0). */
+    /** Runs and commits an INSERT, UPDATE or DELETE; returns the generated key (or the count of rows). */
     int sql(String sql, Object... params) throws Exception {
-        PreparedStatement st = conn.prepareStatement(sql, Statement.RETURN_GENERATED_KEYS);
-        for (int i = 0; i < params.length; i++) {
-            st.setObject(i + 1, params[i]);
-        }
-        st.executeUpdate();
-        ResultSet keys = st.getGeneratedKeys();
-        int key = keys.next() ? keys.getInt(1) : 0;
-        st.close();
-        return key;
+        return DcmRows.sql(conn, sql, params);
     }
 
-    /** The first column of the first row, or null; commits the rows made so far first. */
+    /** The first column of the first row, or null. */
     Object query(String sql, Object... params) throws Exception {
-        conn.commit();
-        PreparedStatement st = conn.prepareStatement(sql);
-        for (int i = 0; i < params.length; i++) {
-            st.setObject(i + 1, params[i]);
-        }
-        ResultSet rs = st.executeQuery();
-        Object value = rs.next() ? rs.getObject(1) : null;
-        st.close();
-        return value;
+        return DcmRows.value(conn, sql, params);
     }
 
     /** A DCM object of the type with a row of its own (id column = table name + _id) in each table. */
     int object(int type, String name, String... tables) throws Exception {
-        int id = sql("INSERT INTO dcm_object (type_id, name) VALUES (?, ?)", type, name);
-        for (int i = 0; i < tables.length; i++) {
-            sql("INSERT INTO " + tables[i] + " (" + tables[i] + "_id) VALUES (?)", id);
-        }
-        return id;
+        return DcmRows.object(conn, type, name, tables);
     }
 
     int device(String name) throws Exception {
@@ -55,18 +31,15 @@ class DcmFixture {
 
     /** The helper's method called with the arguments as strings (arrays as they are). */
     Object call(Class helper, String method, Object... args) throws Throwable {
-        conn.commit();
-        for (int i = 0; i < args.length; i++) {
-            args[i] = args[i] == null || args[i] instanceof String[] ? args[i] : args[i].toString();
-        }
-        try {
-            return Evaluator.eval(null, method, args, helper.getName());
-        } catch (InvocationTargetException e) {
-            throw e.getCause();
-        }
+        return DcmRows.call(helper, method, args);
     }
 
-    void close() {
+    /** Deletes the test's objects, then all rows of the tables, and closes the connection. */
+    void close(String... tables) throws Exception {
+        sql("DELETE FROM dcm_object WHERE dcm_object_id >= 1000");
+        for (int i = 0; i < tables.length; i++) {
+            sql("DELETE FROM " + tables[i]);
+        }
         ConnectionManager.closeConnection(conn);
     }
 }

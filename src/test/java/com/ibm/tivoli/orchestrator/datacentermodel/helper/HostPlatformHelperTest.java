@@ -15,10 +15,7 @@ public class HostPlatformHelperTest {
 
     @After
     public void tearDown() throws Exception {
-        f.sql("DELETE FROM dcm_object WHERE dcm_object_id >= 1000");
-        f.sql("DELETE FROM server_template");
-        f.conn.commit();
-        f.close();
+        f.close("server_template");
     }
 
     @Test

@@ -38,8 +38,6 @@ public class NetworkingHelperTest {
 
     @After
     public void tearDown() throws Exception {
-        f.sql("DELETE FROM dcm_object WHERE dcm_object_id >= 1000");
-        f.conn.commit();
         f.close();
     }
 

@@ -1,48 +1,7 @@
 package com.ibm.tivoli.orchestrator.datacentermodel.helper;
 
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-import java.sql.Statement;
-
-import com.quasavio.kanaha.datacentermodel.inprocess.ConnectionManager;
-import com.quasavio.kanaha.util.Evaluator;
-
 /** Rows for the software tests, and calls made the way the call runner makes them. */
-class SoftwareFixture {
-
-    final Connection conn = ConnectionManager.getConnection();
-
-    /** Runs an INSERT and returns the generated key (or 0). */
-    int sql(String sql, Object... params) throws Exception {
-        PreparedStatement st = conn.prepareStatement(sql, Statement.RETURN_GENERATED_KEYS);
-        for (int i = 0; i < params.length; i++) {
-            st.setObject(i + 1, params[i]);
-        }
-        st.executeUpdate();
-        ResultSet keys = st.getGeneratedKeys();
-        int key = keys.next() ? keys.getInt(1) : 0;
-        st.close();
-        return key;
-    }
-
-    Object query(String sql, Object... params) throws Exception {
-        conn.commit();
-        PreparedStatement st = conn.prepareStatement(sql);
-        for (int i = 0; i < params.length; i++) {
-            st.setObject(i + 1, params[i]);
-        }
-        ResultSet rs = st.executeQuery();
-        Object value = rs.next() ? rs.getObject(1) : null;
-        st.close();
-        return value;
-    }
-
-    int device(String name) throws Exception {
-        int id = sql("INSERT INTO dcm_object (type_id, name) VALUES (3, ?)", name);
-        sql("INSERT INTO managed_system (managed_system_id) VALUES (?)", id);
-        return id;
-    }
+class SoftwareFixture extends DcmFixture {
 
     /** A module with capabilities given as name, value, name, value... */
     int module(String name, String... caps) throws Exception {
@@ -87,16 +46,7 @@ class SoftwareFixture {
     }
 
     /** SoftwareHelper's method called with string arguments, as a workflow's Java call does. */
-    Object call(String method, Object... args) throws Exception {
-        conn.commit();
-        String[] strings = new String[args.length];
-        for (int i = 0; i < args.length; i++) {
-            strings[i] = args[i] == null ? null : args[i].toString();
-        }
-        return Evaluator.eval(null, method, strings, SoftwareHelper.class.getName());
-    }
-
-    void close() {
-        ConnectionManager.closeConnection(conn);
+    Object call(String method, Object... args) throws Throwable {
+        return call(SoftwareHelper.class, method, args);
     }
 }

@@ -6,10 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import java.lang.reflect.InvocationTargetException;
-
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 import com.quasavio.kanaha.datacentermodel.DataCenterException;
@@ -18,30 +15,25 @@ import com.quasavio.kanaha.util.exception.ObjectNotFoundException;
 /** SoftwareHelper's jobs, called the way a workflow's Java call (and the call runner) calls them. */
 public class SoftwareHelperTest {
 
-    private SoftwareFixture f;
-
-    @Before
-    public void setUp() {
-        f = new SoftwareFixture();
-    }
+    private final SoftwareFixture f = new SoftwareFixture();
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         f.close();
     }
 
-    private Throwable failure(String method, Object... args) throws Exception {
+    private Throwable failure(String method, Object... args) throws Throwable {
         try {
             f.call(method, args);
-        } catch (InvocationTargetException e) {
-            return e.getTargetException().getCause();
+        } catch (Exception e) {
+            return e.getCause();
         }
         fail(method + " did not fail");
         return null;
     }
 
     @Test
-    public void resourcesFromTemplateAreCreatedUpdatedAndDeleted() throws Exception {
+    public void resourcesFromTemplateAreCreatedUpdatedAndDeleted() throws Throwable {
         int dev = f.device("web1");
         int mod = f.module("Apache");
         int dm = f.sql("INSERT INTO dcm_object (type_id, name) VALUES (12, 'dm')");
@@ -77,7 +69,7 @@ public class SoftwareHelperTest {
     }
 
     @Test
-    public void resourcesWithoutTemplateArePlainInstallations() throws Exception {
+    public void resourcesWithoutTemplateArePlainInstallations() throws Throwable {
         int dev = f.device("web2");
         int mod = f.module("Tomcat");
         int inst = f.installable(mod, 1);
@@ -89,7 +81,7 @@ public class SoftwareHelperTest {
     }
 
     @Test
-    public void templateIsInstantiatedAndItsParametersRead() throws Exception {
+    public void templateIsInstantiatedAndItsParametersRead() throws Throwable {
         int mod = f.module("Db2");
         int root = f.template(2, mod, null, "install-path", "/opt/db2");
         int child = f.template(3, mod, root, "install-path", null);
@@ -109,7 +101,7 @@ public class SoftwareHelperTest {
     }
 
     @Test
-    public void operatingSystemOfDeviceIsRead() throws Exception {
+    public void operatingSystemOfDeviceIsRead() throws Throwable {
         int dev = f.device("os1");
         int os = f.module("Linux", "os.family", "Linux", "os.version", "9", "os.servicepack", "SP2");
         f.install(os, dev);
@@ -121,7 +113,7 @@ public class SoftwareHelperTest {
     }
 
     @Test
-    public void requirementsSelectInstallableAndRefuseDevice() throws Exception {
+    public void requirementsSelectInstallableAndRefuseDevice() throws Throwable {
         int linux = f.device("lin");
         int windows = f.device("win");
         f.install(f.module("L", "os.family", "Linux"), linux);
@@ -144,7 +136,7 @@ public class SoftwareHelperTest {
     }
 
     @Test
-    public void stackEntriesSeeCapabilitiesOfEarlierEntries() throws Exception {
+    public void stackEntriesSeeCapabilitiesOfEarlierEntries() throws Throwable {
         int dev = f.device("stackhost");
         int java = f.module("Java", "java", "1.4");
         int tool = f.module("Tool");
@@ -163,7 +155,7 @@ public class SoftwareHelperTest {
     }
 
     @Test
-    public void imageIsCopiedAndMechanismPrioritiesRecalculated() throws Exception {
+    public void imageIsCopiedAndMechanismPrioritiesRecalculated() throws Throwable {
         int dev = f.device("target");
         int mod = f.module("Img");
         int image = f.installable(mod, 1);
@@ -201,7 +193,7 @@ public class SoftwareHelperTest {
     }
 
     @Test
-    public void patchIsRecommendedWhereItAppliesAndIsMissing() throws Exception {
+    public void patchIsRecommendedWhereItAppliesAndIsMissing() throws Throwable {
         int linux = f.device("plin");
         int windows = f.device("pwin");
         f.install(f.module("PL", "os.family", "Linux"), linux);

@@ -5,11 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
-import java.lang.reflect.InvocationTargetException;
 import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-import java.sql.Statement;
 import java.util.Arrays;
 import java.util.TreeSet;
 
@@ -17,9 +13,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import com.quasavio.kanaha.datacentermodel.DcmRows;
 import com.quasavio.kanaha.datacentermodel.inprocess.ConnectionManager;
 import com.quasavio.kanaha.de.DeploymentException;
-import com.quasavio.kanaha.util.Evaluator;
 
 public class StorageSubsystemUtilityTest {
 
@@ -30,28 +26,15 @@ public class StorageSubsystemUtilityTest {
     private int subsystem, pool, sharingPool, v1, v2, v3, raid5Big, raid5Small, raid1, raid10;
 
     private int sql(String sql, Object... params) throws Exception {
-        PreparedStatement st = conn.prepareStatement(sql, Statement.RETURN_GENERATED_KEYS);
-        for (int i = 0; i < params.length; i++) {
-            st.setObject(i + 1, params[i]);
-        }
-        st.executeUpdate();
-        ResultSet keys = st.getGeneratedKeys();
-        int key = keys.next() ? keys.getInt(1) : 0;
-        st.close();
-        conn.commit();
-        return key;
+        return DcmRows.sql(conn, sql, params);
     }
 
     private int state(int volume) throws Exception {
-        ResultSet rs = conn.createStatement().executeQuery("SELECT state FROM storage_volume WHERE storage_volume_id = " + volume);
-        rs.next();
-        return rs.getInt(1);
+        return ((Number) DcmRows.value(conn, "SELECT state FROM storage_volume WHERE storage_volume_id = ?", volume)).intValue();
     }
 
     private int system(String name) throws Exception {
-        int id = sql("INSERT INTO dcm_object (type_id, name) VALUES (3, ?)", name);
-        sql("INSERT INTO managed_system (managed_system_id) VALUES (?)", id);
-        return id;
+        return DcmRows.object(conn, 3, name, "managed_system");
     }
 
     private int volume(Integer poolId, int state, int raid, double size) throws Exception {
@@ -77,11 +60,7 @@ public class StorageSubsystemUtilityTest {
     }
 
     private Object call(String method, Object... args) throws Throwable {
-        try {
-            return Evaluator.eval(null, method, args, StorageSubsystemUtility.class.getName());
-        } catch (InvocationTargetException e) {
-            throw e.getCause();
-        }
+        return DcmRows.call(StorageSubsystemUtility.class, method, args);
     }
 
     private static String[] ids(int... ids) {

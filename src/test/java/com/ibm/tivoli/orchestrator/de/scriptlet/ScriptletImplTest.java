@@ -1,5 +1,7 @@
 package com.ibm.tivoli.orchestrator.de.scriptlet;
 
+import static com.quasavio.kanaha.datacentermodel.DcmRows.sql;
+import static com.quasavio.kanaha.datacentermodel.DcmRows.value;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -16,9 +18,6 @@ import com.quasavio.stubs.ssh.SshStandIn;
 import java.io.File;
 import java.nio.file.Files;
 import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-import java.sql.Statement;
 
 import org.apache.sshd.server.SshServer;
 import org.junit.AfterClass;
@@ -66,9 +65,9 @@ public class ScriptletImplTest {
         long frame = frame(target);
         scriptlet.executeLocal(instruction("bash", "tio_setvar result \"$host is up\"\ntio_log warning \"checked $host\"", null, false), frame);
         assertEquals("db-1 is up", variable(frame));
-        assertEquals("checked db-1", sql("SELECT CAST(d.detail_value AS VARCHAR) FROM workflow_execution_log l JOIN workflow_execution_log_detail d "
+        assertEquals("checked db-1", value("SELECT CAST(d.detail_value AS VARCHAR) FROM workflow_execution_log l JOIN workflow_execution_log_detail d "
                 + "ON d.workflow_execution_log_id = l.workflow_execution_log_id WHERE l.log_level = 'warning'"));
-        assertTrue(((String) sql("SELECT CAST(message AS VARCHAR) FROM workflow_execution_log WHERE message LIKE 'std out:%'")).contains("<tio>"));
+        assertTrue(((String) value("SELECT CAST(message AS VARCHAR) FROM workflow_execution_log WHERE message LIKE 'std out:%'")).contains("<tio>"));
     }
 
     @Test
@@ -102,7 +101,7 @@ public class ScriptletImplTest {
         String file = scriptlet.extract(id, scriptlet.getExecuteSapId((int) target), dir.getPath());
         scriptlet.executeRemote(id, frame, dir.getPath(), file);
         assertEquals("db-1 at " + dir.getPath(), variable(frame));
-        assertTrue(((String) sql("SELECT CAST(message AS VARCHAR) FROM workflow_execution_log WHERE message LIKE '%tioadmin@localhost%'")).startsWith("std out:"));
+        assertTrue(((String) value("SELECT CAST(message AS VARCHAR) FROM workflow_execution_log WHERE message LIKE '%tioadmin@localhost%'")).startsWith("std out:"));
     }
 
     @Test(expected = NoDefaultExecuteSAPException.class)
@@ -165,25 +164,6 @@ public class ScriptletImplTest {
     }
 
     private static Object variable(long frame) throws Exception {
-        return sql("SELECT variable_value FROM call_stack_public_variable WHERE call_stack_frame_id = ? AND name = 'result'", frame);
-    }
-
-    /** Runs the statement, committed: a query gives its first value, an insert its key. */
-    private static <T> T sql(String sql, Object... params) throws Exception {
-        Connection conn = ConnectionManager.getConnection();
-        try (PreparedStatement stmt = conn.prepareStatement(sql, Statement.RETURN_GENERATED_KEYS)) {
-            for (int i = 0; i < params.length; i++) {
-                stmt.setObject(i + 1, params[i]);
-            }
-            if (stmt.execute()) {
-                ResultSet rs = stmt.getResultSet();
-                return rs.next() ? (T) rs.getObject(1) : null;
-            }
-            conn.commit();
-            ResultSet keys = stmt.getGeneratedKeys();
-            return (T) (Object) (keys.next() ? keys.getLong(1) : 0L);
-        } finally {
-            ConnectionManager.closeConnection(conn);
-        }
+        return value("SELECT variable_value FROM call_stack_public_variable WHERE call_stack_frame_id = ? AND name = 'result'", frame);
     }
 }
