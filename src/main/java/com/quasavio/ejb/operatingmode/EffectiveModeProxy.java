@@ -1,64 +1,22 @@
 package com.quasavio.ejb.operatingmode;
 
+import com.quasavio.ejb.util.KanahaEJBProxy;
 import com.quasavio.kanaha.util.exception.ObjectNotFoundException;
 
-import java.rmi.RemoteException;
-
-import javax.ejb.EJBException;
-import javax.naming.Context;
-import javax.naming.InitialContext;
-
 /**
- * Client side of the EffectiveMode bean: each call looks the home up by its JNDI name, creates a
- * bean, makes the call and removes the bean.
+ * Client side of the EffectiveMode bean (see KanahaEJBProxy).
  */
-public class EffectiveModeProxy implements IEffectiveModeProxy {
-
-	private EffectiveMode bean = null;
+public class EffectiveModeProxy extends KanahaEJBProxy<EffectiveMode> implements IEffectiveModeProxy {
 
 	public EffectiveMode create() {
-		try {
-			Context ctx = new InitialContext();
-			try {
-				bean = ((EffectiveModeHome) ctx.lookup(EffectiveModeHome.JNDI_NAME)).create();
-			} finally {
-				ctx.close();
-			}
-			return bean;
-		} catch (Exception e) {
-			throw new EJBException(e);
-		}
-	}
-
-	public void remove() {
-		if (bean != null) {
-			try {
-				bean.remove();
-			} catch (Exception e) {
-				throw new EJBException(e);
-			} finally {
-				bean = null;
-			}
-		}
+		return create(EffectiveModeHome.JNDI_NAME, home -> ((EffectiveModeHome) home).create());
 	}
 
 	public void setFailureMode(int objectId, boolean failure) throws ObjectNotFoundException {
-		try {
-			create().setFailureMode(objectId, failure);
-		} catch (RemoteException e) {
-			throw new EJBException(e);
-		} finally {
-			remove();
-		}
+		run(bean -> bean.setFailureMode(objectId, failure));
 	}
 
 	public void setMaintenanceMode(int clusterId, boolean maintenance) throws ObjectNotFoundException {
-		try {
-			create().setMaintenanceMode(clusterId, maintenance);
-		} catch (RemoteException e) {
-			throw new EJBException(e);
-		} finally {
-			remove();
-		}
+		run(bean -> bean.setMaintenanceMode(clusterId, maintenance));
 	}
 }

@@ -1,14 +1,13 @@
 package com.quasavio.kanaha.datacentermodel;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 /**
  * Kinds of software resources (software_resource.resource_type, software_resource_template.software_resource_type).
  * A placeholder groups other templates and gives no resource of its own.
  */
-public class SoftwareResourceType {
+public class SoftwareResourceType extends ListedConstant {
 
     private static final List all = new ArrayList();
 
@@ -18,32 +17,16 @@ public class SoftwareResourceType {
     public static final SoftwareResourceType CONFIGURATION = new SoftwareResourceType(4, "CONFIGURATION");
     public static final SoftwareResourceType APPLICATION_DATA = new SoftwareResourceType(5, "APPLICATION_DATA");
 
-    private final int id;
-
-    private final String name;
-
     private SoftwareResourceType(int id, String name) {
-        this.id = id;
-        this.name = name;
-        all.add(this);
-    }
-
-    public int getId() {
-        return id;
+        super(all, id, name);
     }
 
     /** The type of this (upper-case) name, or null. */
     public static SoftwareResourceType getSoftwareResourceType(String name) {
-        for (Iterator it = all.iterator(); it.hasNext();) {
-            SoftwareResourceType t = (SoftwareResourceType) it.next();
-            if (t.name.equals(name)) {
-                return t;
-            }
-        }
-        return null;
+        return (SoftwareResourceType) find(all, name, false);
     }
 
     public String toString() {
-        return name;
+        return getName();
     }
 }

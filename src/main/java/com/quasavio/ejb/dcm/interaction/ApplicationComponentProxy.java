@@ -2,8 +2,6 @@ package com.quasavio.ejb.dcm.interaction;
 
 import com.quasavio.kanaha.datacentermodel.DataCenterException;
 
-import java.rmi.RemoteException;
-
 import javax.ejb.EJBException;
 
 /**
@@ -31,24 +29,12 @@ public class ApplicationComponentProxy extends BaseComponentProxy<ApplicationCom
 
     public void setApplicationDeploymentTemplate(int applicationId, int applicationDeploymentTemplateId)
             throws DataCenterException {
-        try {
-            create().setApplicationDeploymentTemplate(applicationId, applicationDeploymentTemplateId);
-        } catch (RemoteException e) {
-            throw unwrap(e);
-        } finally {
-            remove();
-        }
+        run(bean -> bean.setApplicationDeploymentTemplate(applicationId, applicationDeploymentTemplateId));
     }
 
     public void setLogicalApplicationStructure(int applicationId, int newLogicalApplicationStructureId)
             throws DataCenterException {
-        try {
-            create().setLogicalApplicationStructure(applicationId, newLogicalApplicationStructureId);
-        } catch (RemoteException e) {
-            throw unwrap(e);
-        } finally {
-            remove();
-        }
+        run(bean -> bean.setLogicalApplicationStructure(applicationId, newLogicalApplicationStructureId));
     }
 
     public Integer unDeploy(int applicationId) throws EJBException, DcmInteractionException {

@@ -27,48 +27,23 @@ public class ApplicationUCImpl extends CommonUCImpl implements ApplicationUC {
     private static final int APP_RESERVATION = 1;
 
     public Collection findAllApplications() {
-        Connection conn = ConnectionManager.getConnection();
-        try {
-            return Application.findAll(conn);
-        } finally {
-            ConnectionManager.closeConnection(conn);
-        }
+        return read(c -> Application.findAll(c));
     }
 
     public Application findApplication(int applicationId) {
-        Connection conn = ConnectionManager.getConnection();
-        try {
-            return Application.findById(conn, applicationId);
-        } finally {
-            ConnectionManager.closeConnection(conn);
-        }
+        return read(c -> Application.findById(c, applicationId));
     }
 
     public Cluster findCluster(int clusterId) {
-        Connection conn = ConnectionManager.getConnection();
-        try {
-            return Cluster.findById(conn, clusterId);
-        } finally {
-            ConnectionManager.closeConnection(conn);
-        }
+        return read(c -> Cluster.findById(c, clusterId));
     }
 
     public Collection findClustersByApplicationId(int applicationId) {
-        Connection conn = ConnectionManager.getConnection();
-        try {
-            return Cluster.findByApplicationId(conn, applicationId);
-        } finally {
-            ConnectionManager.closeConnection(conn);
-        }
+        return read(c -> Cluster.findByApplicationId(c, applicationId));
     }
 
     public Collection findServersByClusterId(int clusterId) {
-        Connection conn = ConnectionManager.getConnection();
-        try {
-            return Server.findByClusterId(conn, clusterId);
-        } finally {
-            ConnectionManager.closeConnection(conn);
-        }
+        return read(c -> Server.findByClusterId(c, clusterId));
     }
 
     public int findNumberOfServersByClusterId(int clusterId) {
@@ -76,109 +51,72 @@ public class ApplicationUCImpl extends CommonUCImpl implements ApplicationUC {
     }
 
     public int findNumberOfIdleServersBySparePoolId(int poolId) {
-        Connection conn = ConnectionManager.getConnection();
-        try {
-            Object count = new SqlStatementTemplate(conn, "SELECT COUNT(*) FROM server s JOIN managed_system ms "
-                    + "ON ms.managed_system_id = s.server_id WHERE s.pool_id = ? AND s.cluster_id IS NULL "
-                    + "AND ms.failed = FALSE", new Object[] { Integer.valueOf(poolId) }) {
-            }.selectOne(false);
-            return ((Number) count).intValue();
-        } finally {
-            ConnectionManager.closeConnection(conn);
-        }
+        Object count = read(c -> new SqlStatementTemplate(c, "SELECT COUNT(*) FROM server s JOIN managed_system ms "
+                + "ON ms.managed_system_id = s.server_id WHERE s.pool_id = ? AND s.cluster_id IS NULL "
+                + "AND ms.failed = FALSE", new Object[] { Integer.valueOf(poolId) }) {
+        }.selectOne(false));
+        return ((Number) count).intValue();
     }
 
     public void setApplicationMaintenanceMode(int applicationId, boolean inMaintenance) throws DataCenterException {
-        Connection conn = ConnectionManager.getConnection();
-        try {
-            Application app = Application.findById(conn, applicationId);
+        run(true, c -> {
+            Application app = Application.findById(c, applicationId);
             if (app == null) {
                 throw new DataCenterException(ErrorCode.COPJEE031EdcmObjectNotFound, new String[] {
                         DcmObjectType.APPLICATION.getName(), Integer.toString(applicationId) });
             }
             app.setInMaintenance(inMaintenance);
-            app.update(conn);
-            commit(conn);
-        } finally {
-            ConnectionManager.closeConnection(conn);
-        }
+            app.update(c);
+            return null;
+        });
     }
 
     public OAInstance findOAInstanceByID(int oaInstanceId) {
-        Connection conn = ConnectionManager.getConnection();
-        try {
-            return OAInstance.findById(conn, oaInstanceId);
-        } finally {
-            ConnectionManager.closeConnection(conn);
-        }
+        return read(c -> OAInstance.findById(c, oaInstanceId));
     }
 
     public boolean hasAppOAInstances(int applicationId) {
-        Connection conn = ConnectionManager.getConnection();
-        try {
-            return !OAInstance.findOpenByApplicationId(conn, applicationId, APP_RESERVATION).isEmpty();
-        } finally {
-            ConnectionManager.closeConnection(conn);
-        }
+        return read(c -> !OAInstance.findOpenByApplicationId(c, applicationId, APP_RESERVATION).isEmpty());
     }
 
     public OAInstance findCurrentAppOAInstance(int applicationId, Date date) {
-        Connection conn = ConnectionManager.getConnection();
-        try {
-            for (Iterator it = OAInstance.findOpenByApplicationId(conn, applicationId, APP_RESERVATION).iterator(); it.hasNext();) {
+        return read(c -> {
+            for (Iterator it = OAInstance.findOpenByApplicationId(c, applicationId, APP_RESERVATION).iterator(); it.hasNext();) {
                 OAInstance oa = (OAInstance) it.next();
                 if (!oa.getStartDatetime().after(date) && (oa.getEndDatetime() == null || oa.getEndDatetime().after(date))) {
                     return oa;
                 }
             }
             return null;
-        } finally {
-            ConnectionManager.closeConnection(conn);
-        }
+        });
     }
 
     public Collection findAllOAInstancesReadyToActivate() {
-        Connection conn = ConnectionManager.getConnection();
-        try {
-            return OAInstance.findReadyToActivate(conn, new Date());
-        } finally {
-            ConnectionManager.closeConnection(conn);
-        }
+        return read(c -> OAInstance.findReadyToActivate(c, new Date()));
     }
 
     public Collection findAllOAInstancesReadyToWithdraw() {
-        Connection conn = ConnectionManager.getConnection();
-        try {
-            return OAInstance.findReadyToWithdraw(conn, new Date());
-        } finally {
-            ConnectionManager.closeConnection(conn);
-        }
+        return read(c -> OAInstance.findReadyToWithdraw(c, new Date()));
     }
 
     public ObjectiveAnalyzerInfo findObjectiveAnalyzerInfoByOAInstanceId(int oaInstanceId) {
-        Connection conn = ConnectionManager.getConnection();
-        try {
-            OAInstance oa = OAInstance.findById(conn, oaInstanceId);
-            return oa == null ? null : objectiveAnalyzerInfo(conn, oa);
-        } finally {
-            ConnectionManager.closeConnection(conn);
-        }
+        return read(c -> {
+            OAInstance oa = OAInstance.findById(c, oaInstanceId);
+            return oa == null ? null : objectiveAnalyzerInfo(c, oa);
+        });
     }
 
     public Collection findDeployedObjectiveAnalyzerInfos(int applicationId) {
-        Connection conn = ConnectionManager.getConnection();
-        try {
+        return read(c -> {
             Collection infos = new ArrayList();
-            for (Iterator it = OAInstance.findOpenByApplicationId(conn, applicationId, 0).iterator(); it.hasNext();) {
+            for (Iterator it = OAInstance.findOpenByApplicationId(c, applicationId, 0).iterator(); it.hasNext();) {
                 OAInstance oa = (OAInstance) it.next();
                 if (oa.getOaStatusId() == OAStatus.DEPLOYED.getId()) {
-                    infos.add(objectiveAnalyzerInfo(conn, oa));
+                    infos.add(objectiveAnalyzerInfo(c, oa));
                 }
             }
             return infos;
-        } finally {
-            ConnectionManager.closeConnection(conn);
-        }
+        });
     }
 
     private static ObjectiveAnalyzerInfo objectiveAnalyzerInfo(Connection conn, OAInstance oa) {
@@ -187,18 +125,15 @@ public class ApplicationUCImpl extends CommonUCImpl implements ApplicationUC {
     }
 
     public void setOAStatus(int oaInstanceId, OAStatus status) throws DataCenterException {
-        Connection conn = ConnectionManager.getConnection();
-        try {
-            OAInstance oa = OAInstance.findById(conn, oaInstanceId);
+        run(true, c -> {
+            OAInstance oa = OAInstance.findById(c, oaInstanceId);
             if (oa == null) {
                 throw new DataCenterException(ErrorCode.COPJEE031EdcmObjectNotFound, new String[] { "OA_INSTANCE",
                         Integer.toString(oaInstanceId) });
             }
             oa.setOaStatusId(status.getId());
-            oa.update(conn);
-            commit(conn);
-        } finally {
-            ConnectionManager.closeConnection(conn);
-        }
+            oa.update(c);
+            return null;
+        });
     }
 }
