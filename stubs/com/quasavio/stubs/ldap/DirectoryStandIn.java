@@ -27,10 +27,10 @@ import com.unboundid.ldap.sdk.SearchResultEntry;
 import com.unboundid.ldap.sdk.SearchScope;
 
 /**
- * Stands in for the Active Directory server that com.quasavio.users reaches over JNDI: an
+ * Stands in for the LDAP directory server that com.quasavio.users reaches over JNDI: an
  * UnboundID in-memory directory on localhost, at the ldap-port of user-factory.xml, under the
  * parent of its root, seeded from an LDIF file (default: ldap-seed.ldif in the config folder).
- * Like AD it computes memberOf from the groups' member values, drops member values of deleted
+ * Like that server it computes memberOf from the groups' member values, drops member values of deleted
  * entries, and takes a password written as unicodePwd (quoted UTF-16LE) for binds.
  * Run: ./run com.quasavio.stubs.ldap.DirectoryStandIn [ldif]
  */

@@ -25,7 +25,7 @@ import org.snmp4j.transport.DefaultUdpTransportMapping;
 import com.quasavio.kanaha.util.XmlSetting;
 
 /**
- * Stands in for the SNMP agent (v2c) of an Alteon load balancer, which the Alteon plug-ins reach
+ * Stands in for the SNMP agent (v2c) of a load balancer, which the load balancer plug-ins reach
  * through LoadBalancerHelper. It listens on localhost at the port of the snmp setting in
  * tdnetwork.xml and keeps the real-server, real-group and virtual-server tables in memory:
  * setting a real server's address creates it (disabled), its state enables (2) or disables (3)

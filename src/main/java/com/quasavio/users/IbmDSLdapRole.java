@@ -57,7 +57,7 @@ public class IbmDSLdapRole extends LdapRole {
 	private static final String GROUP_ATTRIBUTE = "memberURL";
 	private static final String IBM_GROUP_ATTRIBUTE = "ibm-memberGroup";
 	private static final String IBM_ALL_MEMBER = "ibm-allMembers";
-	/** search results of interface and customized roles, reused while loading their parents */
+	/** search results of interface and customized roles, null once drained, so loading their parents searches again */
 	private Enumeration enumOfInterfaceRoles = null;
 	private Enumeration enumOfCustomizedRole = null;
 

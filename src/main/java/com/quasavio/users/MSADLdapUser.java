@@ -27,7 +27,7 @@ import javax.naming.directory.SearchResult;
 import org.jdom.Element;
 
 /**
- * Keeps users as Active Directory user entries. A user's roles are the groups its memberOf values
+ * Keeps users as user entries of the directory. A user's roles are the groups its memberOf values
  * name, followed upward through their parents; membership itself is written on the groups.
  */
 public class MSADLdapUser extends LdapUser {
@@ -36,7 +36,7 @@ public class MSADLdapUser extends LdapUser {
 
     private static final String USER_OBJECT_CLASS = "user";
 
-    /** AD takes a new password as the quoted text in UTF-16LE. */
+    /** The directory takes a new password as the quoted text in UTF-16LE. */
     private static final String PASSWORD_ATTRIBUTE = "unicodePwd";
 
     private String userClass = "thinkControlUser";

@@ -5,7 +5,7 @@ import java.io.File;
 import com.quasavio.kanaha.util.exception.ErrorCode;
 
 /**
- * Conversions of file paths between Windows, cygwin and Unix forms.
+ * Conversions of file paths between drive-letter (backslash), cygwin and Unix forms.
  */
 public class PathHelper {
 

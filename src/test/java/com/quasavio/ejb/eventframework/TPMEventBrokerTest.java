@@ -41,7 +41,7 @@ public class TPMEventBrokerTest {
 
     private static CommonBaseEvent event(String sourceId, String msg) {
         CommonBaseEvent event = EventFactory.eINSTANCE.createCommonBaseEvent();
-        event.setSourceComponentId("TPM", "c", "s", "t", sourceId, "localhost", "Hostname");
+        event.setSourceComponentId("kanaha", "c", "s", "t", sourceId, "localhost", "Hostname");
         event.setMsg(msg);
         return event;
     }
@@ -107,7 +107,7 @@ public class TPMEventBrokerTest {
         CommonBaseEvent event = event("7", "m");
         event.setCreationTime("2005-01-01T00:00:00.000Z");
         event.setVersion("1.0.1");
-        event.setReporterComponentId("TPM", "c", "s", "t", "7", "localhost", "Hostname");
+        event.setReporterComponentId("kanaha", "c", "s", "t", "7", "localhost", "Hostname");
         event.setGlobalInstanceId("g1");
         String xml = CommonBaseEventHelper.convertCommonBaseEventToXML(event);
         assertTrue(xml, !xml.contains("id="));

@@ -134,7 +134,7 @@ public class DriverFileInstallTest {
                 GAMMA_ENTRIES);
         install(upgrade, true, new HashMap());
         String master = query("SELECT source_code FROM workflow WHERE name = '__master_tcdriver_update_'");
-        assertTrue(master, master.matches("(?s).*##### BEGIN gamma-1.1 #####.*gamma-1.1-Gamma_Update.*END gamma-1.1 #####.*"));
+        assertTrue(master, master.matches("(?s).*##### BEGIN gamma-1.1 #####.*gamma-1.1-Gamma_Update.*\n  Gamma_Update\n.*END gamma-1.1 #####.*"));
     }
 
     @Test

@@ -11,7 +11,7 @@ import org.junit.Test;
 import com.quasavio.kanaha.util.XmlSetting;
 import com.quasavio.stubs.snmp.LoadBalancerAgentStandIn;
 
-/** The Alteon plug-ins against the SNMP agent stand-in at the port of the snmp setting. */
+/** The load balancer plug-ins against the SNMP agent stand-in at the port of the snmp setting. */
 public class AlteonPluginsTest extends PluginFixture {
 
     private static final String SLB = "1.3.6.1.4.1.1872.2.5.4.1.1";

@@ -27,7 +27,7 @@ import org.snmp4j.smi.VariableBinding;
 import org.snmp4j.transport.DefaultUdpTransportMapping;
 
 /**
- * The SNMP (v2c) side of the Alteon drivers: reads and changes the device's real-server,
+ * The SNMP (v2c) side of the load balancer drivers: reads and changes the device's real-server,
  * real-group and virtual-server tables. The device is reached at its management address on the
  * port of the snmp setting in tdnetwork.xml; reads use the read community, changes the write one.
  * A cell's last sub-identifier is its row index. A failed or unanswered request gives COPTDM121.
@@ -207,6 +207,6 @@ class LoadBalancerHelper {
 
     private DeploymentException error(String text, Throwable cause) {
         return new DeploymentException(ErrorCode.COPTDM121EdeUnexpectedDriverError,
-                new String[] { "Alteon " + deviceId + " (" + ipAddress + "): " + text }, cause);
+                new String[] { "Load balancer " + deviceId + " (" + ipAddress + "): " + text }, cause);
     }
 }
