@@ -377,8 +377,8 @@ public class MSADLdapRole extends LdapRole {
     }
     
     /**
-     * Rewrites the role's whole member list as its current user members plus this user. The role
-     * must exist, since findRole returns null for an unknown name.
+     * Adds this user's DN to the role's member list; its other members stay. The role must exist,
+     * since findRole returns null for an unknown name.
      */
     @SuppressWarnings("unchecked")
 	private void addRoleMembership(DirContext context, String roleName, User user)
@@ -388,16 +388,15 @@ public class MSADLdapRole extends LdapRole {
 		Iterator iter;
 		Collection coll;
 		User tempUser;
-		// 2 equals DirContext.REPLACE_ATTRIBUTE, so members left out of coll are dropped from the
-		// group.
-		final int operation = 2;
+		// 1 equals DirContext.ADD_ATTRIBUTE, so only the DNs in coll are added to the group.
+		final int operation = 1;
 		J2EERole j2eeRole;
 		BasicAttribute memberAttribute;
 		BasicAttributes memberAttributes;
 	
 		j2eeRole = findRole(context, roleName);
 
-		coll = j2eeRole.getImmediateUserMembers();
+		coll = new ArrayList();
 		
 		coll.add(new User(user.getName()));
 		
@@ -449,8 +448,7 @@ public class MSADLdapRole extends LdapRole {
     }
 
     /**
-     * Rewrites the role's member list with REPLACE (2). Only what remains in coll after removing
-     * the user's name stays a member.
+     * Takes this user's DN out of the role's member list with REMOVE (3); its other members stay.
      */
     @SuppressWarnings("unchecked")
 	private void removeRoleMembership(DirContext context, String roleName, User user)
@@ -459,15 +457,15 @@ public class MSADLdapRole extends LdapRole {
     	J2EERole j2eeRole;
     	Iterator iter;
 		Collection coll;
-		final int operation = 2;
+		final int operation = 3;
 		BasicAttribute memberAttribute;
         BasicAttributes memberAttributes;
 		String fullDN;
 	
 		j2eeRole = findRole(context, roleName);
 
-		coll = j2eeRole.getImmediateUserMembers();
-		coll.remove(new User(user.getName()));
+		coll = new ArrayList();
+		coll.add(new User(user.getName()));
  
 		memberAttribute = new BasicAttribute(roleAttribute);
                       

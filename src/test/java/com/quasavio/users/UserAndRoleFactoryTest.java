@@ -94,6 +94,26 @@ public class UserAndRoleFactoryTest {
         ConnectionManager.closeConnection(conn);
     }
 
+    @Test
+    public void userMembershipKeepsNestedRoles() {
+        UserAndRoleFactory factory = UserAndRoleFactory.getUserAndRoleFactory();
+        factory.createRole(role("Leads"));
+        factory.createRole(role("Juniors"));
+        factory.addParentRoles("Juniors", Arrays.asList(new String[] { "Leads" }));
+        User lead = new User("lead1");
+        lead.getRoles().add("Leads");
+        factory.createUser(lead);
+        assertEquals(1, factory.findRole("Juniors").getImmediateCustomizableParent().size());
+        lead = factory.findUser("lead1");
+        lead.getRoles().remove("Leads");
+        factory.updateUser(lead);
+        assertEquals(1, factory.findRole("Juniors").getImmediateCustomizableParent().size());
+        User wf = new User("wf1");
+        wf.getRoles().add("WorkflowExecute");
+        factory.createUser(wf);
+        assertTrue(factory.findUser("tioappadmin").isInRole("InternalWorkflowExecute"));
+    }
+
     @Test(expected = UserFactoryException.class)
     public void currentUserCannotBeDeleted() {
         UserAndRoleFactory.getUserAndRoleFactory().deleteUser("tioappadmin");
