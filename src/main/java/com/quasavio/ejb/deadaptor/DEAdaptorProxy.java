@@ -38,7 +38,7 @@ public class DEAdaptorProxy implements IDEAdaptorProxy {
             Cluster.verifyCluster(conn, false, clusterId);
             verify(conn, poolId);
             Integer serverId = firstServer(conn, " WHERE s.pool_id = ? AND s.cluster_id IS NULL AND (s.allocated_request_id = ? OR"
-                    + IDLE + ") ORDER BY s.allocated_request_id, s.server_id", new Object[] { Integer.valueOf(poolId),
+                    + IDLE + ") ORDER BY s.allocated_request_id NULLS LAST, s.server_id", new Object[] { Integer.valueOf(poolId),
                     Integer.valueOf(requestId) });
             if (serverId == null) {
                 throw new ObjectStateException(ErrorCode.COPJEE043EejbCannotAddServer, Integer.toString(clusterId));

@@ -32,13 +32,13 @@ public class DeploymentEngineUCImpl extends CommonUCImpl implements DeploymentEn
     }
 
     public DeviceModel findDeviceModelByName(String name) {
-        return read(c -> DeviceModel.findByName(c, name));
+        return found(read(c -> DeviceModel.findByName(c, name)), "DEVICE_MODEL", name);
     }
 
     /** The object, or COPJEE031 when there is none. */
-    private static <T> T found(T o, String type, int id) {
+    private static <T> T found(T o, String type, Object id) {
         if (o == null) {
-            throw new KanahaSystemException(ErrorCode.COPJEE031EdcmObjectNotFound, new String[] { type, Integer.toString(id) });
+            throw new KanahaSystemException(ErrorCode.COPJEE031EdcmObjectNotFound, new String[] { type, String.valueOf(id) });
         }
         return o;
     }

@@ -62,10 +62,11 @@ public class LockAndAdaptorTest extends PluginFixture {
         assertEquals(s1, adaptor("allocateServer", "201", null, "" + cluster, null));
         assertEquals(s2, adaptor("allocateServer", "202", "" + pool, null, null));
         assertTrue(cause(() -> adaptor("allocateServer", "203", "" + pool, null, null)) instanceof InsufficientResourcesException);
-        adaptor("addServer", "201", "" + cluster, "" + pool);
-        assertEquals(cluster, query("SELECT cluster_id FROM server WHERE server_id = ?", s1));
         adaptor("releaseServer", "202", "" + s2);
         assertNull(query("SELECT allocated_request_id FROM server WHERE server_id = ?", s2));
+        // s2 is idle now; the server 201 took is the one put in
+        adaptor("addServer", "201", "" + cluster, "" + pool);
+        assertEquals(cluster, query("SELECT cluster_id FROM server WHERE server_id = ?", s1));
         assertEquals(s1, adaptor("chooseServerForRemoval", "204", null, "" + cluster, null));
         adaptor("removeServer", "204", "" + s1);
         assertNull(query("SELECT cluster_id FROM server WHERE server_id = ?", s1));

@@ -88,6 +88,13 @@ public class LookupPluginsTest extends PluginFixture {
     }
 
     @Test
+    public void deviceModel() throws Exception {
+        int model = object("lookup-model", "device_model");
+        assertEquals("" + model, run("FindDeviceModelByName", "Model Name=lookup-model").get("Model ID"));
+        assertEquals("COPJEE031EdcmObjectNotFound", error("FindDeviceModelByName", "Model Name=no-such"));
+    }
+
+    @Test
     public void storage() throws Exception {
         int a = sql("INSERT INTO system_storage_cap_settings (volume_container_settings_id) VALUES (4711)");
         int b = sql("INSERT INTO system_storage_cap_settings (volume_container_settings_id) VALUES (4711)");
