@@ -56,6 +56,11 @@ public class XmlSetting {
         return CryptoUtils.optionalDecrypt(getAttrStringValue(getRoot().getChild("internal-user"), "password"));
     }
 
+    /** The key (Base64) with which CryptoUtils encrypts secret settings and request parameters. */
+    public static String getCryptoKey() {
+        return getAttrStringValue(getRoot().getChild("crypto"), "key");
+    }
+
     /** The database element: attributes url, user and password. */
     public static Element getDatabaseElement() {
         return getRoot().getChild("database");

@@ -1,6 +1,7 @@
 package com.quasavio.kanaha.de.messagetranslator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.fail;
 
 import com.ibm.tivoli.orchestrator.de.compiler.WorkflowCompiler;
@@ -13,6 +14,7 @@ import com.quasavio.kanaha.datacentermodel.InstancePermission;
 import com.quasavio.kanaha.datacentermodel.inprocess.ConnectionManager;
 import com.quasavio.kanaha.de.DeploymentException;
 import com.quasavio.kanaha.jms.JMSDestination;
+import com.quasavio.kanaha.util.CryptoUtils;
 import com.quasavio.kanaha.util.jms.DeployResultTopicSubscriber;
 import com.quasavio.kanaha.util.jms.JMSQueueSynchReceiver;
 import com.quasavio.users.DirectoryFixture;
@@ -110,12 +112,15 @@ public class MessageTranslatorTest {
         assertEquals("MT.Cluster.AddServer", message.getStringProperty(JMSMessageSender.WORKFLOW_NAME));
         assertEquals("clara MT.Cluster.AddServer,", query("SELECT create_user_name || ' ' || workflow_name FROM deployment_request"
                 + " WHERE deployment_request_id = " + id));
-        assertEquals("ClusterID -1 " + cluster + " FALSE,Secret -1 s3 TRUE,ServerIDs 0 11 FALSE,ServerIDs 1 12 FALSE,", query(
+        Connection conn = ConnectionManager.getConnection();
+        String secret = new DeploymentRequestParameterDAO().findByDeploymentRequestIdAndNameAndIndex(conn, id, "Secret", -1).getInputValue();
+        ConnectionManager.closeConnection(conn);
+        // the encrypted parameter is stored encrypted and decrypts back to what was given
+        assertNotEquals("s3", secret);
+        assertEquals("s3", CryptoUtils.optionalDecrypt(secret));
+        assertEquals("ClusterID -1 " + cluster + " FALSE,Secret -1 " + secret + " TRUE,ServerIDs 0 11 FALSE,ServerIDs 1 12 FALSE,", query(
                 "SELECT name || ' ' || param_index || ' ' || input_value || ' ' || encrypted FROM deployment_request_parameter"
                 + " WHERE deployment_request_id = " + id + " ORDER BY name, param_index"));
-        Connection conn = ConnectionManager.getConnection();
-        assertEquals("s3", new DeploymentRequestParameterDAO().findByDeploymentRequestIdAndNameAndIndex(conn, id, "Secret", -1).getInputValue());
-        ConnectionManager.closeConnection(conn);
 
         // opal holds no permission group on the cluster
         try {

@@ -1,5 +1,7 @@
 package com.ibm.tivoli.orchestrator.de.dto;
 
+import com.quasavio.kanaha.util.CryptoUtils;
+
 /**
  * One value handed to a deployment request: a scalar parameter has index -1, an array parameter
  * one row per element with the element's index.
@@ -35,9 +37,13 @@ public class DeploymentRequestParameter extends Parameter {
     }
 
     /**
-     * Secrets are stored the way the settings store them (see CryptoUtils): the program keeps no
-     * key, so an encrypted parameter's value is stored as given and the flag marks it secret.
+     * Secrets are stored the way the settings store them (see CryptoUtils): an encrypted
+     * parameter's value is encrypted with the settings' key, and CryptoUtils.optionalDecrypt
+     * gives it back.
      */
     public void encrypt() {
+        if (isEncrypted()) {
+            inputValue = CryptoUtils.encrypt(inputValue);
+        }
     }
 }
