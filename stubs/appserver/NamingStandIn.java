@@ -25,7 +25,8 @@ import org.w3c.dom.NodeList;
  * Stand-in for the application server's naming service (default through stubs/jndi.properties).
  * Binds the session beans of META-INF/ejb-jar.xml under their Home's JNDI_NAME and COMP_NAME, and
  * the JMS connection factories and destinations the code looks up, on an embedded ActiveMQ broker
- * (vm transport, not persistent). Only lookup and close are supported.
+ * (vm transport, not persistent), and the registry of the bean calls' transactions; the Invocation
+ * messages sent during a bean call go out when it commits. Only lookup and close are supported.
  */
 public class NamingStandIn implements InitialContextFactory {
 
@@ -77,7 +78,8 @@ public class NamingStandIn implements InitialContextFactory {
                 broker = service;
             }
             ActiveMQConnectionFactory factory = new ActiveMQConnectionFactory("vm://kanaha?create=false");
-            map.put(FACTORY + "TopicConnectionFactory", factory);
+            map.put(FACTORY + "TopicConnectionFactory", CallTransaction.enlist(factory));
+            map.put("java:comp/TransactionSynchronizationRegistry", CallTransaction.REGISTRY);
             map.put(FACTORY + "DeploymentEngine/HighLevelOutput", factory);
             map.put(FACTORY + "DeploymentEngine/PrivateRequests", factory);
             map.put(DESTINATION + "Invocation", new ActiveMQTopic("Invocation"));

@@ -18,7 +18,8 @@ import javax.security.auth.Subject;
 /**
  * Stand-in for the application server's EJB container, for one session bean: the home's create()
  * makes the bean, calls setSessionContext and ejbCreate, and returns a remote object whose methods
- * call the bean's methods of the same signature; remove() calls ejbRemove. The session context's
+ * call the bean's methods of the same signature, each in the caller's transaction or a new one
+ * (CallTransaction); remove() calls ejbRemove. The session context's
  * caller principal is the user of the current JAAS subject.
  */
 class SessionBeanStandIn implements InvocationHandler {
@@ -67,7 +68,7 @@ class SessionBeanStandIn implements InvocationHandler {
                 }));
         call(bean, "ejbC" + m.getName().substring(1), m.getParameterTypes(), args);
         return Proxy.newProxyInstance(remote.getClassLoader(), new Class[] {remote}, new InvocationHandler() {
-            public Object invoke(Object object, Method rm, Object[] rargs) throws Throwable {
+            public Object invoke(Object object, final Method rm, final Object[] rargs) throws Throwable {
                 if (rm.getDeclaringClass() == Object.class) {
                     return objectMethod(object, rm, rargs, name);
                 }
@@ -83,7 +84,11 @@ class SessionBeanStandIn implements InvocationHandler {
                 if (rm.getDeclaringClass() == javax.ejb.EJBObject.class) {
                     throw new RemoteException(rm.getName() + " is not supported by the stand-in");
                 }
-                return call(bean, rm.getName(), rm.getParameterTypes(), rargs);
+                return CallTransaction.required(new CallTransaction.Call() {
+                    public Object run() throws Throwable {
+                        return call(bean, rm.getName(), rm.getParameterTypes(), rargs);
+                    }
+                });
             }
         });
     }

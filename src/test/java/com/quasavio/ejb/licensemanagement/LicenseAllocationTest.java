@@ -62,6 +62,8 @@ public class LicenseAllocationTest {
 
         allocateFails(bean, 4, broker, product, host, ErrorCode.COPJEE058EejbOutOfSoftwareLicenses);
         allocateFails(bean, 1, broker(new Timestamp(0)), product, host, ErrorCode.COPJEE047EejbExpiredLicense);
+        // a host with no pending installation: the failed call keeps none of its work
+        allocateFails(bean, 1, broker, product, object(3, "bare host", true), ErrorCode.COPCOM088EdcmSoftwareProduct_NotFound);
         assertEquals(allocations, value("SELECT COUNT(*) FROM license_allocation"));
 
         bean.allocate(2, Integer.valueOf(broker), Integer.valueOf(product), Integer.valueOf(host), true);
