@@ -2,6 +2,7 @@ package com.quasavio.kanaha.datacentermodel;
 
 import com.quasavio.kanaha.datacentermodel.inprocess.CommonUCImpl;
 import com.quasavio.kanaha.datacentermodel.inprocess.DeploymentEngineUCImpl;
+import com.quasavio.kanaha.datacentermodel.inprocess.FaultManagementUCImpl;
 import com.quasavio.kanaha.datacentermodel.inprocess.UserInterfaceUCImpl;
 
 /**
@@ -15,6 +16,10 @@ public class UCFactory {
 
     public static DeploymentEngineUC newDeploymentEngineUC() {
         return new DeploymentEngineUCImpl();
+    }
+
+    public static FaultManagementUC newFaultManagementUC() {
+        return new FaultManagementUCImpl();
     }
 
     public static UserInterfaceUC newUserInterfaceUC() {

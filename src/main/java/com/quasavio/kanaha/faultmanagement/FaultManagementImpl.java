@@ -20,10 +20,7 @@ public class FaultManagementImpl {
     public FaultManagementImpl() {
     }
 
-    /**
-     * The public constructor leaves dcm null, and plugins then receive null in init.
-     */
-    FaultManagementImpl(FaultManagementUC dcm) {
+    public FaultManagementImpl(FaultManagementUC dcm) {
         this.dcm = dcm;
     }
 

@@ -2,19 +2,24 @@ package com.quasavio.ejb.faultmanagement;
 
 import static com.quasavio.ejb.ServiceFixture.cluster;
 import static com.quasavio.ejb.ServiceFixture.server;
+import static com.quasavio.ejb.ServiceFixture.sql;
 import static com.quasavio.ejb.ServiceFixture.value;
 import static org.junit.Assert.assertEquals;
 
 import com.quasavio.ejb.operatingmode.EffectiveModeProxy;
 import com.quasavio.ejb.recommendations.IRecommendationsProxy;
 import com.quasavio.ejb.recommendations.Recommendations;
+import com.quasavio.kanaha.datacentermodel.FaultManagementUC;
+import com.quasavio.kanaha.datacentermodel.UCFactory;
 import com.quasavio.kanaha.datacentermodel.dao.DAOFactory;
 import com.quasavio.kanaha.datacentermodel.inprocess.ConnectionManager;
+import com.quasavio.kanaha.faultmanagement.FaultManagementPlugin;
 
 import java.sql.Connection;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.jdom.Element;
 import org.junit.Test;
 
 /** The recommendations are recorded here: their bean needs the cluster interaction bean's proxy. */
@@ -36,6 +41,24 @@ public class FaultManagementTest {
         public void addRepairedServer(int clusterId, int serverId, String description) {
             asked.add("add " + clusterId + " " + serverId);
         }
+    }
+
+    /** The plug-in of the test settings' fault-management element: reads a DCM property in init. */
+    public static class Reader implements FaultManagementPlugin {
+        static String read;
+        public void init(FaultManagementUC dcm, Element config) {
+            read = dcm.getProperty(0, 0, "test.fault-management"); // the system object (0), component KANAHA (0)
+        }
+        public void cancel() {
+        }
+    }
+
+    @Test
+    public void pluginStartedAsThePolicyEngineStartsItReadsTheDcm() throws Exception {
+        sql("INSERT INTO dcm_object_property (dcm_object_id, component_id, property_key, property_value) VALUES (0, 0, ?, ?)",
+                "test.fault-management", "read");
+        new com.quasavio.kanaha.faultmanagement.FaultManagementImpl(UCFactory.newFaultManagementUC()).start();
+        assertEquals("read", Reader.read);
     }
 
     @Test

@@ -82,7 +82,7 @@ public class PolicyEngine
             cli.resourceBrokerBean.setDcm(cli.appUC);
             cli.resourceBrokerBean.setOptimizer(cli.optimizer);
             cli.resourceBrokerBean.setStabilizer(cli.stabilizer);
-            new com.quasavio.kanaha.faultmanagement.FaultManagementImpl().start();
+            new com.quasavio.kanaha.faultmanagement.FaultManagementImpl(com.quasavio.kanaha.datacentermodel.UCFactory.newFaultManagementUC()).start();
             cli.resourceBrokerBean.start();
             java.lang.management.ManagementFactory.getPlatformMBeanServer().registerMBean(cli.resourceBrokerBean, new javax.management.ObjectName("kanaha:type=ResourceBroker"));
             java.lang.management.ManagementFactory.getPlatformMBeanServer().registerMBean(cli.simulator, new javax.management.ObjectName("kanaha:type=Simulator"));
