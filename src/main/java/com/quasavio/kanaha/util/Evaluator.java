@@ -9,7 +9,8 @@ import java.lang.reflect.Modifier;
  * method of the named class. The method is the first one with that name whose parameters take
  * the arguments; Integer, Boolean and the other wrappers also fit the primitive types. With no
  * receiver and no such method, String arguments are converted to the parameter types (int, long,
- * double, boolean, their wrappers) and an instance method is called on a new object of the class.
+ * double, boolean, their wrappers, and arrays of these or of String written [a,b,c]) and an
+ * instance method is called on a new object of the class.
  */
 public class Evaluator {
 
@@ -65,6 +66,11 @@ public class Evaluator {
                     converted[i] = Double.valueOf((String) arg);
                 } else if (type == Boolean.class && ("true".equals(arg) || "false".equals(arg))) {
                     converted[i] = Boolean.valueOf((String) arg);
+                } else if (type.isArray() && ((String) arg).matches("\\[.*\\]")) {
+                    converted[i] = array(type.getComponentType(), ((String) arg).substring(1, ((String) arg).length() - 1));
+                    if (converted[i] == null) {
+                        return null;
+                    }
                 } else {
                     return null;
                 }
@@ -76,6 +82,22 @@ public class Evaluator {
             }
         }
         return converted;
+    }
+
+    /** The comma-separated items converted to an array of the type, or null when one does not convert. */
+    private static Object array(Class type, String items) {
+        Object[] texts = items.length() == 0 ? new Object[0] : items.split(",", -1);
+        Class[] types = new Class[texts.length];
+        java.util.Arrays.fill(types, type);
+        Object[] values = convert(types, texts);
+        if (values == null) {
+            return null;
+        }
+        Object array = java.lang.reflect.Array.newInstance(type, values.length);
+        for (int i = 0; i < values.length; i++) {
+            java.lang.reflect.Array.set(array, i, values[i]);
+        }
+        return array;
     }
 
     private static boolean fits(Class[] types, Object[] args) {
