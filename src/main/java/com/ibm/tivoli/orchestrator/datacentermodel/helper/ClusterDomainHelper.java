@@ -96,8 +96,8 @@ public class ClusterDomainHelper {
                 throw new DeploymentException(DEErrorCode.COPDEX011EdcmqeCouldNotFindDCMObject, "" + depId);
             }
             
-            // These are compared with equals below, so a null relationship name or qualifier
-            // throws NullPointerException during matching.
+            // These are compared with equals below, so a null relationship name throws
+            // NullPointerException during matching. A null qualifier matches only a null qualifier.
             String relation = dep.getRelationshipName();
             String qualifier = dep.getQualifier();
             
@@ -134,7 +134,8 @@ public class ClusterDomainHelper {
                 // Matching uses display names, not resource ids, so equivalent dependencies
                 // between differently numbered resources on other nodes also match.
                 if (relation.equals(currentRes.getRelationshipName()) && tempResName.equals(dummyTempResName)
-                    && tempTargetName.equals(dummyTempTargetName) && qualifier.equals(currentRes.getQualifier()))
+                    && tempTargetName.equals(dummyTempTargetName)
+                    && (qualifier == null ? currentRes.getQualifier() == null : qualifier.equals(currentRes.getQualifier())))
                 {
                     rs.add(currentRes);
                 }
