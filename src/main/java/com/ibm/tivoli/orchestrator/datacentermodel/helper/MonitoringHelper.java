@@ -183,7 +183,9 @@ public class MonitoringHelper {
 	 */
 	private static void closeConnection(Connection conn) throws DeploymentException {
 		try {
-			conn.close();
+			if (conn != null) {
+				conn.close();
+			}
 		} catch (SQLException e) {
 			throw new DeploymentException(ErrorCode.COPCOM093EdcmSqlException);
 		}
