@@ -497,15 +497,16 @@ public class SoftwareManager {
         		
     			Integer installationMechanismId = entry.getInstallationMechanismId();
     			// An entry with no fixed mechanism gets the first one that validates for this
-    			// device. If none validates, selectSoftwareInstallationMechanismId throws. The
-    			// outcome for that entry is returned at once.
+    			// device. If none validates, selectSoftwareInstallationMechanismId throws. A
+    			// failing entry makes the whole stack fail; otherwise later entries are checked.
     			if (installationMechanismId == null) {
     				int softwareInstallationMechanism = SoftwareManager.selectSoftwareInstallationMechanismId( conn, module.getId(), deviceId, ignoreFunctionalRequirements );
 		    		SoftwareInstallationMechanism installationMechanism = SoftwareInstallationMechanism.findByMechanismId(conn, softwareInstallationMechanism);
 		    		
 		    		Integer installableId = installationMechanism.getProductId();
 		    		
-	    			return validateRequirements(conn, module.getId(), installableId, deviceId, ignoreFunctionalRequirements, additionalCapabilities);
+	    			if (!validateRequirements(conn, module.getId(), installableId, deviceId, ignoreFunctionalRequirements, additionalCapabilities))
+	    				return false;
     			} else {
     				// A fixed mechanism id that no longer exists throws rather than failing
     				// validation.

@@ -152,6 +152,16 @@ public class SoftwareHelperTest {
         }
         assertEquals(true, f.call("validateAggregatedRequirements", stack, dev, false));
         assertEquals(false, f.call("validateInstallationRequirements", tool, toolInst, dev, null));
+        // an entry without a fixed mechanism that validates does not end the check of the entries after it
+        int other = f.module("Other");
+        f.sql("INSERT INTO software_installable_requirement VALUES (?, ?)", f.installable(other, 1), f.requirement("os.family", "Solaris"));
+        int stack2 = f.module("Stack2");
+        f.sql("INSERT INTO software_stack (software_stack_id) VALUES (?)", stack2);
+        f.sql("INSERT INTO software_stack_entry (software_stack_id, software_module_id) VALUES (?, ?)", stack2, java);
+        f.sql("INSERT INTO software_stack_entry (software_stack_id, software_module_id, software_installation_mechanism_id) "
+                + "SELECT ?, ?, software_installation_mechanism_id FROM software_installation_mechanism WHERE "
+                + "software_module_id = ?", stack2, other, other);
+        assertEquals(false, f.call("validateAggregatedRequirements", stack2, dev, false));
     }
 
     @Test
