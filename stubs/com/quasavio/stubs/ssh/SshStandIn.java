@@ -5,11 +5,16 @@ import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider;
 import org.apache.sshd.server.shell.InteractiveProcessShellFactory;
 import org.apache.sshd.server.shell.ProcessShellCommandFactory;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
 /**
  * Stand-in for a device reached over ssh: an SSH server (Apache MINA sshd) on a local port that
  * logs one user in with its password and runs what it is sent on this machine, in an interactive
  * /bin/sh or as one command. The DCM points a device's management address (localhost) and SAP
- * port at it.
+ * port at it. Its host key is kept in data/ssh-stand-in.key, so clients that check known hosts
+ * see the same key on every start.
  */
 public class SshStandIn {
 
@@ -18,7 +23,9 @@ public class SshStandIn {
         SshServer server = SshServer.setUpDefaultServer();
         server.setHost("localhost");
         server.setPort(port);
-        server.setKeyPairProvider(new SimpleGeneratorHostKeyProvider());
+        Path hostKey = Paths.get("data", "ssh-stand-in.key");
+        Files.createDirectories(hostKey.getParent());
+        server.setKeyPairProvider(new SimpleGeneratorHostKeyProvider(hostKey));
         server.setPasswordAuthenticator((name, given, session) -> user.equals(name) && password.equals(given));
         server.setShellFactory(InteractiveProcessShellFactory.INSTANCE);
         server.setCommandFactory(ProcessShellCommandFactory.INSTANCE);

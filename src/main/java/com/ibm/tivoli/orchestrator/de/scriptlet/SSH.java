@@ -32,7 +32,7 @@ public class SSH extends Protocol {
         }
         StringBuffer sb = new StringBuffer(300);
         sb.append("spawn ssh -p ").append(sap.getPort());
-        sb.append(" -o StrictHostKeyChecking=no -o UserKnownHostsFile=/dev/null -o NumberOfPasswordPrompts=1 -o LogLevel=ERROR \"");
+        sb.append(" -o StrictHostKeyChecking=accept-new -o NumberOfPasswordPrompts=1 -o LogLevel=ERROR \"");
         sb.append(ScriptletImpl.esc(user.getUsername() + "@" + host)).append("\"\n");
         sb.append("expect {\n");
         sb.append("    -nocase \"password:\" { send -- \"").append(ScriptletImpl.esc(user.getPassword())).append("\\r\"; exp_continue }\n");
