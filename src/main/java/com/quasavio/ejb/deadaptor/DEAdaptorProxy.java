@@ -131,6 +131,11 @@ public class DEAdaptorProxy implements IDEAdaptorProxy {
                 if (server.getClusterId() == null || (clusterId != null && !clusterId.equals(server.getClusterId()))) {
                     throw new ObjectStateException(ErrorCode.COPJEE062EejbServerNotInCluster, serverId.toString());
                 }
+                if (firstServer(conn, " WHERE s.server_id = ? AND (s.allocated_request_id IS NULL OR s.allocated_request_id = ?)",
+                        new Object[] { serverId, Integer.valueOf(requestId) }) == null) {
+                    throw new ObjectStateException(ErrorCode.COPJEE040EejbObjectLocked,
+                            new String[] { serverId.toString(), "other than " + requestId });
+                }
                 chosen = serverId;
             } else {
                 if (clusterId == null) {

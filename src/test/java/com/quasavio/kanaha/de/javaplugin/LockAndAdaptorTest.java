@@ -10,6 +10,7 @@ import java.lang.reflect.InvocationTargetException;
 import org.junit.Test;
 
 import com.quasavio.ejb.resource.InsufficientResourcesException;
+import com.quasavio.ejb.resource.ObjectStateException;
 import com.quasavio.kanaha.util.Evaluator;
 
 /** LockDCMObject, and the DE adaptor's operations called as a workflow's Java call calls them. */
@@ -68,6 +69,8 @@ public class LockAndAdaptorTest extends PluginFixture {
         adaptor("addServer", "201", "" + cluster, "" + pool);
         assertEquals(cluster, query("SELECT cluster_id FROM server WHERE server_id = ?", s1));
         assertEquals(s1, adaptor("chooseServerForRemoval", "204", null, "" + cluster, null));
+        // s1 is taken by 204, so another request naming it is refused
+        assertTrue(cause(() -> adaptor("chooseServerForRemoval", "205", null, "" + cluster, "" + s1)) instanceof ObjectStateException);
         adaptor("removeServer", "204", "" + s1);
         assertNull(query("SELECT cluster_id FROM server WHERE server_id = ?", s1));
 
