@@ -26,7 +26,9 @@ public class ProtocolEndPoint extends DcmObject {
             ProtocolEndPoint sap = (ProtocolEndPoint) it.next();
             int id = createDcmObject(conn, DcmObjectType.PROTOCOL_END_POINT, sap.getName());
             new SqlStatementTemplate(conn, "INSERT INTO protocol_end_point (protocol_end_point_id, managed_system_id, "
-                    + "app_protocol_id, port, host) SELECT ?, ?, app_protocol_id, port, host FROM protocol_end_point "
+                    + "app_protocol_id, port, host, context, domain, authentication, other_type_description) "
+                    + "SELECT ?, ?, app_protocol_id, port, host, context, domain, authentication, other_type_description "
+                    + "FROM protocol_end_point "
                     + "WHERE protocol_end_point_id = ?", new Object[] { Integer.valueOf(id), Integer.valueOf(managedSystemId),
                     Integer.valueOf(sap.getId()) }) {
             }.update();
