@@ -68,8 +68,10 @@ public class TCDriver implements Serializable {
     }
 
     public void update(Connection conn) {
-        new SqlStatementTemplate(conn, "UPDATE tc_driver SET version = ?, descriptor = ? WHERE tc_driver_id = ?",
-                new Object[] { version, descriptor, getIntegerId() }) {
+        boolean withDescriptor = descriptor != null;
+        new SqlStatementTemplate(conn, "UPDATE tc_driver SET version = ?" + (withDescriptor ? ", descriptor = ?" : "")
+                + " WHERE tc_driver_id = ?", withDescriptor ? new Object[] { version, descriptor, getIntegerId() }
+                        : new Object[] { version, getIntegerId() }) {
         }.update();
     }
 
