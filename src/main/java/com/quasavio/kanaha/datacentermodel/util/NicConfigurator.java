@@ -33,7 +33,11 @@ public class NicConfigurator {
                 Integer[] nic = (Integer[]) n.next();
                 if (template[1] == null || template[1].equals(nic[1])) {
                     nicByTemplate.put(template[0], nic[0]);
-                    n.remove();
+                    for (Iterator r = freeNics.iterator(); r.hasNext();) {
+                        if (((Integer[]) r.next())[0].equals(nic[0])) {
+                            r.remove();
+                        }
+                    }
                     break;
                 }
             }
