@@ -96,10 +96,20 @@ abstract class LockDCMObjectBase extends CommandDriver {
                     requestLockKey.setAcquireDatetime(new Date());
                     requestLockKey.setLockKey(new Long(lock.getKey()));
                     // The lock key is stored so unlock can release exactly this lock later.
-                    dtos.getResourceRequestLockKeyDto().insert(conn, requestLockKey);
+                    try {
+                        dtos.getResourceRequestLockKeyDto().insert(conn, requestLockKey);
 
-                    // commit changes
-                    conn.commit();
+                        // commit changes
+                        conn.commit();
+                    } catch (SQLException ex) {
+                        // the key was not stored, so give the lock back before failing
+                        try {
+                            DEAdaptorLocalProxy.releaseLock(requestId, dcmObjectId, requestLockKey.getLockKey().toString());
+                        } catch (Exception releaseEx) {
+                            log.warn("Unable to release lock on DCM object " + dcmObjectId, releaseEx);
+                        }
+                        throw ex;
+                    }
                     return;
                 }
                 // We already own the lock
