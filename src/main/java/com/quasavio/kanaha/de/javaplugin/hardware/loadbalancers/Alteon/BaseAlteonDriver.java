@@ -71,6 +71,7 @@ abstract class BaseAlteonDriver extends CommandDriver {
 		
 	// This is an exact, case-sensitive match. Any other value leaves writeCommunity null when the
 	// helper is built. The parameter must be present, since equals is called on it.
+	writeCommunity = null;
 	if (accessContext.equals(ACCESS_CONTEXT_WRITE)) {
 		// find the write version
 		writeCommunity = getSNMPComunityForSAP(deUC, credManager, appProtocol, ACCESS_CONTEXT_WRITE);
