@@ -103,8 +103,8 @@ public class DeviceOperationHelper {
                 throw new DeploymentException(ErrorCode.COPTDM017EcannotFindDefaultProtocolEndPoint,
                         new String[] { String.valueOf(destDeviceId), "management address" });
             }
-            expect.append("spawn scp -O -P ").append(hostSap.getPort()).append(" -o StrictHostKeyChecking=no ")
-                    .append("-o UserKnownHostsFile=/dev/null -o NumberOfPasswordPrompts=1 -o LogLevel=ERROR ")
+            expect.append("spawn scp -O -P ").append(hostSap.getPort()).append(" -o StrictHostKeyChecking=accept-new ")
+                    .append("-o NumberOfPasswordPrompts=1 -o LogLevel=ERROR ")
                     .append(quote((srcDir.endsWith("/") ? srcDir : srcDir + "/") + srcFile)).append(' ')
                     .append(quote(user.getUsername() + "@" + address.getIpaddress() + ":" + dest)).append('\n');
             expect.append("expect {\n    -nocase \"password:\" { send -- ").append(quote(user.getPassword() + "\r"))
