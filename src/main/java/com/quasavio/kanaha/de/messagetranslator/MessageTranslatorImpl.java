@@ -173,8 +173,8 @@ class MessageTranslatorImpl extends KanahaEJBHelper
 	}
 
 	/**
-	 * Entry point: creates, fills and publishes the request, then persists it. SQL errors become
-	 * COPDEX040, and other runtime errors are logged and rethrown.
+	 * Entry point: creates, fills, persists and publishes the request. Runtime errors are logged
+	 * and rethrown.
 	 */
 	Long createDeploymentRequest(String workflowName, Properties requestParameters) {
         // @perfmon:
@@ -186,20 +186,11 @@ class MessageTranslatorImpl extends KanahaEJBHelper
             if (null==deploymentRequest)
         		return null;
             
-            // Stores the request as published (its workflow name is already committed).
-            dtos.getDeploymentRequestDto().update(conn, deploymentRequest);
-            
             // @perfmon:
             log.debug("MessageTranslator.createDeploymentRequest() duration:" + 
                       (System.currentTimeMillis()-startTime));
 
         	return new Long(deploymentRequest.getId());
-    	} catch (SQLException ex) {
-    		KanahaSystemException kEx = new KanahaSystemException( 
-    		         DEErrorCode.COPDEX040EunexpectedDeploymentEngineError,
-    		         ex.getMessage(), ex );     		
-    		log.errorMessage(kEx);
-    		throw kEx;
     	} catch (RuntimeException ex) {
             log.errorMessage(ex);
             throw ex;
