@@ -41,6 +41,8 @@ class TopicDecoderWrapper extends JmsBase implements ExceptionListener {
 	private TopicSession session = null;
 	private TopicSubscriber topicSubscriber = null;
 	
+	private volatile Thread retryThread = null;
+	
 	private static class MessageLogger implements MessageListener {
 		
 		private MessageListener listener = null;
@@ -104,7 +106,9 @@ class TopicDecoderWrapper extends JmsBase implements ExceptionListener {
 	public void onException(JMSException e) {
 		log.warn(e.getMessage(), e);
 		stop();
-		new Thread(new RestartTopicDecoderRunnable()).start();
+		Thread t = new Thread(new RestartTopicDecoderRunnable());
+		retryThread = t;
+		t.start();
 	}
 	
 	/**
@@ -113,13 +117,18 @@ class TopicDecoderWrapper extends JmsBase implements ExceptionListener {
 	private class RestartTopicDecoderRunnable implements Runnable {
 
 		/**
-		 * Loops until doStart succeeds. An interrupt only cuts the current wait short; the loop
-		 * keeps going.
+		 * Loops until doStart succeeds or stop() is called. An interrupt only cuts the current
+		 * wait short; the loop keeps going.
 		 */
 		public void run() {
 			for (;;) {
 				try {
-					doStart();
+					synchronized (TopicDecoderWrapper.this) {
+						if (retryThread != Thread.currentThread()) {
+							return;
+						}
+						doStart();
+					}
 					return;
 				} catch (JMSException e) {
 					log.warn(e.getMessage(), e);
@@ -156,7 +165,8 @@ class TopicDecoderWrapper extends JmsBase implements ExceptionListener {
 	 * does not skip later steps. Fields are nulled regardless, so a second stop does not close
 	 * them again.
 	 */
-	protected void stop() {
+	protected synchronized void stop() {
+		retryThread = null;
 		try {
 			if (topicSubscriber != null) {
 				topicSubscriber.close();
