@@ -377,7 +377,7 @@ public class OptimizerServer implements Optimizer, ClusterChangeListener {
     /**
      * Add a new application with all of its clusters to the hash map.
      */
-    public void addApplication(int applicationId, boolean applReservation)
+    public synchronized void addApplication(int applicationId, boolean applReservation)
             throws ResourceBrokerException {
         // A null cluster array fails with the "not in DCM" error. An empty array adds nothing. The
         // connection is closed in finally even when addCluster throws part way, leaving earlier
@@ -416,7 +416,7 @@ public class OptimizerServer implements Optimizer, ClusterChangeListener {
      * Remove an application with all of its clusters from our optimal cluster
      * hash map.
      */
-    public void removeApplication(int applicationId) {
+    public synchronized void removeApplication(int applicationId) {
         log.debug("removeApplication id=" + applicationId);
 
         // Read clusters from DB
