@@ -88,10 +88,11 @@ public class ImportAction extends AbstractDriverItemActions {
             throw new TCDriverManagerException(ErrorCode.COPCOM140EunexpectedKanahaException,
                     e.getMessage(), e);
         } catch (SQLException e) {
-            // database errors are logged instead of thrown
-            log.warn(e);
+            // database errors are thrown like the other import errors
+            throw new TCDriverManagerException(ErrorCode.COPCOM140EunexpectedKanahaException,
+                    e.getMessage(), e);
         }
-        // Imports assign no identifier, so "" is returned, also after a logged SQLException.
+        // Imports assign no identifier, so "" is returned.
         return "";
     }
 
