@@ -286,6 +286,7 @@ public class ADLdapCustomizableRoleAndUserFactory extends UserAndRoleFactory {
                     ErrorCode.COPCOM132EuiLdapError, ne.getMessage(),
                     ne);
             log.error(uFE.getMessage(), uFE);
+            throw uFE;
         } finally {
             ADLdapContext.releaseContext(context);
         }  
