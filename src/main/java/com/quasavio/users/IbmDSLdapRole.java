@@ -112,6 +112,9 @@ public class IbmDSLdapRole extends LdapRole {
 	 * 	1. Remove Group_1 and Group_3 from the attribute
 	 */
 	public Attribute removeRolesFromUser(User user, Attribute attr) throws NamingException {
+		if (attr == null) {
+			return attr;
+		}
 		List newRoles = user.getRoles();
 		Vector roleToBeRemoved = new Vector();
 		
