@@ -125,7 +125,11 @@ public class J2EERole {
         if (this.cn == null) {
             return "".hashCode();
         } else {
-            return this.cn.hashCode();
+            int h = 0;
+            for (int i = 0; i < this.cn.length(); i++) {
+                h = 31 * h + Character.toLowerCase(Character.toUpperCase(this.cn.charAt(i)));
+            }
+            return h;
         }
     }
 
