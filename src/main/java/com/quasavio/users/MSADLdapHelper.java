@@ -79,14 +79,18 @@ public class MSADLdapHelper {
 				continue;
 			
 			namingEnum = tempAttr.getAll();
+			boolean added = false;
 			
 			while(namingEnum.hasMoreElements()){
 			    tempStr = (String) namingEnum.next();
-				coll.add(getCNFromDN(tempStr, userCnAttribute));
+				if (coll.add(getCNFromDN(tempStr, userCnAttribute)))
+					added = true;
 			}
 
-			// Recurses on this group's own parents, so coll ends up holding every ancestor, not
-			// only the direct ones.
+			// Recurses on this group's own parents when at least one of them was new to coll, so
+			// coll ends up holding every ancestor, not only the direct ones.
+			if (!added)
+				continue;
 			if (attrs.get(parent) == null)
 				getAllMembers(context, coll, null, userCnAttribute);
 			else
