@@ -132,13 +132,14 @@ public class MSADLdapRole extends LdapRole {
             if (roleAttr != null) {
                 nsRoleEnum = roleAttr.getAll();
                 if (nsRoleEnum == null) continue;
+                String r1 = null;
 
                 // Reset for each group. It stays true, and the group is skipped, unless the group
                 // holds fullDN and is absent from newRoles.
                 flag = true;
                 
                 while (nsRoleEnum.hasMoreElements() ) {
-                    String r1 = (String) nsRoleEnum.nextElement();
+                    r1 = (String) nsRoleEnum.nextElement();
                     if (fullDN.equalsIgnoreCase(r1) && !newRoles.contains(s)) {
                         flag = false;
                         break;
@@ -148,7 +149,7 @@ public class MSADLdapRole extends LdapRole {
 
                 // The rest of the member values are written back with REPLACE, so the group keeps
                 // every other member.
-                roleAttr.remove(fullDN);                
+                roleAttr.remove(r1);                
 
                 removeRoles = new BasicAttributes();
                 removeRoles.put(roleAttr);
@@ -313,9 +314,11 @@ public class MSADLdapRole extends LdapRole {
 				nn = loginContext.getAttributes(new StringBuffer().append(roleCNAttribute).append("=").append(cnValue).toString());
 
 				Attribute attrOfRoleType;
-				// Each parent entry is expected to carry a roleType value. Values other than
+				// A parent entry without a roleType value is skipped. Values other than
 				// INTERFACE and CUSTOMIZED, such as INTERNAL, are not recorded as parents.
 				attrOfRoleType = nn.get(roleType);
+				if (attrOfRoleType == null)
+					continue;
 				someString = (String) attrOfRoleType.get(0);
 			
 				if (someString.equalsIgnoreCase("INTERFACE")) {
@@ -348,10 +351,20 @@ public class MSADLdapRole extends LdapRole {
 		return dn.replaceAll("(?i)cn=([^,]*),.*", "$1");
 
 	}
+
+	private boolean containsIgnoreCase(Attribute attr, String value) throws NamingException {
+		if (attr == null) return false;
+		Enumeration all = attr.getAll();
+		while (all.hasMoreElements()) {
+			Object o = all.nextElement();
+			if (o instanceof String && value.equalsIgnoreCase((String) o)) return true;
+		}
+		return false;
+	}
     
     /**
-     * Adds the user to each of its roles that is not already listed in attr. attr must not be null
-     * here, and contains() compares the DN exactly, including case.
+     * Adds the user to each of its roles that is not already listed in attr. A null attr lists no
+     * roles, and the DN is compared ignoring case.
      */
     @SuppressWarnings("unchecked")
     private void attachUserToRoles(DirContext context, User user, Attribute attr) throws NamingException {
@@ -369,7 +382,7 @@ public class MSADLdapRole extends LdapRole {
             // assigned if it lives directly under root.
             fullDN = new StringBuffer().append(roleCNAttribute).append("=").append(newRole).append(",").append(root).toString();
         
-            if (attr.contains(fullDN))
+            if (containsIgnoreCase(attr, fullDN))
                 continue;
                
             addRoleMembership(context, newRole, user);
@@ -817,6 +830,8 @@ public class MSADLdapRole extends LdapRole {
 				String removedRoleMembers;
 				roleAttrs = ((SearchResult) rolesEnum.nextElement()).getAttributes();
 				mmeberAttribute = roleAttrs.get(roleAttribute);				
+				if (mmeberAttribute == null)
+					continue;
 				nsRoleEnum = mmeberAttribute.getAll();
 						
 				if (nsRoleEnum == null) 
@@ -831,7 +846,7 @@ public class MSADLdapRole extends LdapRole {
 					if (!fullDN.equalsIgnoreCase(removedRoleMembers))
 					    continue;
 					
-					mmeberAttribute.remove(fullDN);                
+					mmeberAttribute.remove(removedRoleMembers);                
 					removeRoles = new BasicAttributes();
 					removeRoles.put(mmeberAttribute);
 					context.modifyAttributes(new StringBuffer().append(nameAttribute)

@@ -13,6 +13,7 @@ import java.sql.Connection;
 import java.sql.ResultSet;
 import java.util.Arrays;
 
+import javax.naming.directory.BasicAttributes;
 import javax.naming.directory.DirContext;
 
 import org.junit.AfterClass;
@@ -112,6 +113,18 @@ public class UserAndRoleFactoryTest {
         wf.getRoles().add("WorkflowExecute");
         factory.createUser(wf);
         assertTrue(factory.findUser("tioappadmin").isInRole("InternalWorkflowExecute"));
+    }
+
+    @Test
+    public void roleInAGroupThatIsNoRoleLoads() throws Exception {
+        UserAndRoleFactory factory = UserAndRoleFactory.getUserAndRoleFactory();
+        factory.createRole(role("Auditors"));
+        BasicAttributes group = new BasicAttributes("objectClass", "group", true);
+        group.put("member", "cn=Auditors,OU=TIO,DC=example,DC=com");
+        DirContext ctx = ADLdapContext.getContext();
+        ctx.createSubcontext("cn=MailingList", group);
+        ADLdapContext.releaseContext(ctx);
+        assertEquals(0, factory.findRole("Auditors").getImmediateCustomizableParent().size());
     }
 
     @Test(expected = UserFactoryException.class)
