@@ -70,10 +70,10 @@ public class SunOneLdapRole extends LdapRole {
         attrs.put(roleDescription, role.getDescription());
         attrs.put(roleDisplayName, role.getDisplayname());
         attrs.put(roleType, "DYNAMIC");
-        // For cn "ops" this gives the filter "(roleA=ops)"; the cn is inserted without filter
+        // For cn "ops" this gives the filter "(roleA=ops)"; the cn is inserted with filter
         // escaping.
         attrs.put(dynaRole, new StringBuffer().append("(roleA=")
-                .append(role.getCn()).append(")").toString());
+                .append(escapeFilterValue(role.getCn())).append(")").toString());
         // An objectClass attribute already in attrs is extended rather than replaced. Adding a
         // value that an unordered BasicAttribute already holds has no effect, so no class is
         // listed twice.
@@ -415,7 +415,7 @@ public class SunOneLdapRole extends LdapRole {
             Attributes roleAttrs = searchResult.getAttributes();
             String s = getAttribute(roleAttrs, roleCNAttribute);
             Attribute memberAttribute = roleAttrs.get(roleAttr);
-            Enumeration nsRoleEnum = memberAttribute.getAll();
+            Enumeration nsRoleEnum = memberAttribute == null ? null : memberAttribute.getAll();
             if (nsRoleEnum != null) {
                 while (nsRoleEnum.hasMoreElements()) {
                     String r = (String) nsRoleEnum.nextElement();
@@ -423,7 +423,7 @@ public class SunOneLdapRole extends LdapRole {
                         if (!newRoles.contains(s)) {
                             memberAttribute.remove(fullDN);
                             context.modifyAttributes(
-                                    new StringBuffer().append(nameAttribute)
+                                    new StringBuffer().append(roleCNAttribute)
                                             .append("=").append(s).toString(),
                                     DirContext.REPLACE_ATTRIBUTE, roleAttrs);
                             // After one change to a role the scan of its values stops, so each
@@ -457,13 +457,13 @@ public class SunOneLdapRole extends LdapRole {
                 SearchResult searchResult = (SearchResult)rolesEnum.nextElement(); 
                 Attributes roleAttrs = searchResult.getAttributes(); 
                 Attribute memberAttribute = roleAttrs.get(roleAttr); 
-                Enumeration nsRoleEnum = memberAttribute.getAll(); 
+                Enumeration nsRoleEnum = memberAttribute == null ? null : memberAttribute.getAll(); 
                 if (nsRoleEnum != null) { 
                     while (nsRoleEnum.hasMoreElements()) { 
                         String r = (String)nsRoleEnum.nextElement(); 
                         if (fullDN.equalsIgnoreCase(r)) { 
                             memberAttribute.remove(fullDN); 
-                            context.modifyAttributes(new StringBuffer().append(nameAttribute).append("=") .append(removalRoleName).toString(), 
+                            context.modifyAttributes(new StringBuffer().append(roleCNAttribute).append("=") .append(removalRoleName).toString(), 
                                     DirContext.REPLACE_ATTRIBUTE, roleAttrs); 
                             break;
                         } 
@@ -552,7 +552,7 @@ public class SunOneLdapRole extends LdapRole {
         modsList.add(new ModificationItem(DirContext.REPLACE_ATTRIBUTE, nestedRoleAttributes.get(roleType)));          
         ModificationItem[] mods = new ModificationItem[modsList.size()];
         mods = (ModificationItem[])modsList.toArray(mods);               
-        context.modifyAttributes(new StringBuffer().append(nameAttribute).append("=").append(role.getCn()).toString(), mods);  
+        context.modifyAttributes(new StringBuffer().append(roleCNAttribute).append("=").append(role.getCn()).toString(), mods);  
         // Nesting is only added here; memberships that are not in newList are kept.
         addRoleToRoles(context, role.getCn(), newList); 
     }    
