@@ -554,7 +554,7 @@ public class SunOneLdapUser extends LdapUser {
         throws NamingException 
     {
         // Get the user old values so we can determine if we need to delete the attributes
-        User oldUser = findUser(ctx, null, user.getName());
+        User oldUser = findUser(ctx, rootCtx, user.getName());
         
         DirContext entryCtx = ctx;
 
@@ -579,6 +579,7 @@ public class SunOneLdapUser extends LdapUser {
         
         // Now if the old values had something and the new one has nothing,
         // we will delete the attribute.
+        if(oldUser != null) {
         
         if(oldUser.getFirstName() != null && user.getFirstName() == null) {
             // A delete is added only when the stored user had a value and the new user has null.
@@ -603,6 +604,7 @@ public class SunOneLdapUser extends LdapUser {
         
         if(oldUser.getAddress() != null && user.getAddress() == null) {
             addModToDeleteThisAttribute(mods, addressAttribute);
+        }
         }
         
         // Convert to array.
