@@ -62,8 +62,9 @@ public abstract class UserAndRoleFactory extends UserFactory {
             addExistingRoleToRoles(role, parentRoles);
             connection.commit();
         } catch (SQLException e) {
-            // A database failure is logged and not rethrown, so the caller sees a normal return.
+            // A database failure is logged and rethrown, so the caller sees the failure.
             log.errorMessage(new AuditDatabaseOperationException("Add role to roles", e));
+            throw new UserFactoryException(ErrorCode.COPCOM138EuiUserGeneric, e);
           
         } finally {
         	if(connection != null) {
@@ -168,12 +169,13 @@ public abstract class UserAndRoleFactory extends UserFactory {
         try {
             connection = ConnectionManager.getConnection();
             // Same order as addParentRoles: audit row, role change, then commit. SQL errors are
-            // logged, not rethrown, and no cycle check is needed for a removal.
+            // logged and rethrown, and no cycle check is needed for a removal.
             UserManagementRoleAudit.createUserManagementRoleAudit(connection, role, getRolesString(roles), -1, new Date(), AuditManager.getAuditUserName(), "No business context", AuditOperationType.REMOVE_ROLE_FROM_ROLES.getId());
             removeExistingRoleFromRoles(role, roles);
             connection.commit();
         } catch (SQLException e) {
             log.errorMessage(new AuditDatabaseOperationException("Remove role from roles", e));
+            throw new UserFactoryException(ErrorCode.COPCOM138EuiUserGeneric, e);
 
         } finally {
         	if(connection != null) {
