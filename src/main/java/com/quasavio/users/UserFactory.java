@@ -265,6 +265,7 @@ public abstract class UserFactory
       conn.commit();
     } catch (SQLException e) {
       log.errorMessage(new AuditDatabaseOperationException("Delete user", e));
+      throw new UserFactoryException(ErrorCode.COPCOM138EuiUserGeneric, e);
     } finally {
       if (conn != null) {
         try {
