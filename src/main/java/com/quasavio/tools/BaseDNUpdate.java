@@ -47,7 +47,7 @@ public class BaseDNUpdate {
     private static final int BUFFER = 2048;
     private static final String APP_XML_FILE = "META-INF/ibm-application-bnd.xmi";
     
-    static private TIOLogger log = (TIOLogger) TIOLogger.getLogger(BaseDNUpdate.class.getName());
+    static private TIOLogger log = TIOLogger.getLogger(BaseDNUpdate.class.getName());
 
 	/**
 	 * Append a trailing separator to the directory and turn front and back slashes into the platform separator.

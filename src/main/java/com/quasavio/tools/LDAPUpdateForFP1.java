@@ -78,7 +78,7 @@ public class LDAPUpdateForFP1 {
      */
     private static ArrayList newRoles = null; 
         
-    static private TIOLogger log = (TIOLogger) TIOLogger.getLogger(LDAPUpdateForFP1.class.getName());
+    static private TIOLogger log = TIOLogger.getLogger(LDAPUpdateForFP1.class.getName());
 
     private String root;
     private UserAndRoleFactory userFactory;

@@ -20,7 +20,7 @@ public class PrintMessage {
     
     
     /** Tivoli-standard logging object */
-    private static TIOLogger log = (TIOLogger) TIOLogger.getLogger(PrintMessage.class.getName());
+    private static TIOLogger log = TIOLogger.getLogger(PrintMessage.class.getName());
     
     private static final String usage = "PrintMessage <message_key>";
 

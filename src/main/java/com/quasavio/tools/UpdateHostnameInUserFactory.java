@@ -25,7 +25,7 @@ public class UpdateHostnameInUserFactory {
     
     
     /** Tivoli-standard logging object */
-    private static TIOLogger log = (TIOLogger) TIOLogger.getLogger(UpdateHostnameInUserFactory.class.getName());
+    private static TIOLogger log = TIOLogger.getLogger(UpdateHostnameInUserFactory.class.getName());
     
     private String configPath;
     private String newHostname;

@@ -24,7 +24,7 @@ public class UpdateSubtreeDNInUserFactory {
             + "disclosure restricted by GSA ADP Schedule "
             + "Contract with IBM Corp.";
     
-    private static TIOLogger log = (TIOLogger)TIOLogger.getLogger(UpdateSubtreeDNInUserFactory.class.getName());
+    private static TIOLogger log = TIOLogger.getLogger(UpdateSubtreeDNInUserFactory.class.getName());
 
     private String configPath;
 

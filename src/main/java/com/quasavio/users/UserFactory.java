@@ -459,7 +459,7 @@ public abstract class UserFactory
   public static UserFactory getUserFactory() throws UserFactoryException
   {
     try {
-      String classname = (String)XmlSetting.getUserFactoryConfig().getChildText(USER_DATABASE_USER_FACTORY);
+      String classname = XmlSetting.getUserFactoryConfig().getChildText(USER_DATABASE_USER_FACTORY);
       UserFactory factory = (UserFactory)Class.forName(classname).newInstance();
       factory.initialize();
       return factory;

@@ -26,7 +26,7 @@ public class TPMEventBrokerImpl {
 
   public static final String IBM_COPYRIGHT = "Licensed Materials - Property of Acme Systems\n5724-F75\n(C) Copyright Acme Systems  2003, 2004, 2005\nAll Rights Reserved\nUS Government Users Restricted Rights -Use, duplication or \ndisclosure restricted by GSA ADP Schedule Contract with Acme Systems";
 
-  private static TIOLogger log = (TIOLogger) TIOLogger.getLogger(TPMEventBrokerImpl.class.getName());
+  private static TIOLogger log = TIOLogger.getLogger(TPMEventBrokerImpl.class.getName());
   
   /**
    * Static, so it is shared by all instances and threads. Concurrent notifications overwrite one

@@ -22,7 +22,7 @@ public class TPMJavaConsumer implements com.ibm.tivoli.orchestrator.event.EventC
 
   public static final String IBM_COPYRIGHT = "Licensed Materials - Property of Acme Systems\n5724-F75\n(C) Copyright Acme Systems  2003, 2004, 2005\nAll Rights Reserved\nUS Government Users Restricted Rights -Use, duplication or \ndisclosure restricted by GSA ADP Schedule Contract with Acme Systems";
 
-private static TIOLogger log = (TIOLogger) TIOLogger.getLogger(TPMJavaConsumer.class.getName());
+private static TIOLogger log = TIOLogger.getLogger(TPMJavaConsumer.class.getName());
 
   private EventConsumerJava eventConsumer;
 

@@ -25,7 +25,7 @@ public class PolicyEngine
 
 	public static final java.lang.String	IBM_COPYRIGHT	= "Licensed Materials - Property of IBM\n5724-F75\n(C) Copyright IBM Corp.  2003, 2004, 2005\nAll Rights Reserved\nUS Government Users Restricted Rights -Use, duplication or \ndisclosure restricted by GSA ADP Schedule Contract with IBM Corp.";
 
-    private static TIOLogger log = (TIOLogger) TIOLogger.getLogger(PolicyEngine.class.getName());
+    private static TIOLogger log = TIOLogger.getLogger(PolicyEngine.class.getName());
     
     private Timer heartBeat;
     /**

@@ -102,7 +102,7 @@ public class SearchTreePoolOptimizer implements PoolOptimizer {
             ArrayList children = new ArrayList();
             for (int i = 0; i < n; i++) {
                 for (int step = -1; step <= 1; step += 2) {
-                    int[] child = (int[]) deltas.clone();
+                    int[] child = deltas.clone();
                     child[i] += step;
                     children.add(new ConfigNode(new NetInfrastructureChange(ids, child), new InfrastructureChange(
                             Collections.singletonList(new InfrastructureChangeItem(ids[i], step)))));

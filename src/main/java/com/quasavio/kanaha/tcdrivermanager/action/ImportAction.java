@@ -30,7 +30,7 @@ public class ImportAction extends AbstractDriverItemActions {
             + "Use, duplication or \ndisclosure restricted by GSA ADP Schedule"
             + " Contract with ExampleSoft.";
 
-    private static TIOLogger log = (TIOLogger) TIOLogger.getLogger(
+    private static TIOLogger log = TIOLogger.getLogger(
             ImportAction.class.getName());
 
     /**

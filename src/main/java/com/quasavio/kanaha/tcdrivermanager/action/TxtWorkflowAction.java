@@ -46,7 +46,7 @@ public class TxtWorkflowAction
     /**
      * logger for this class
      */
-    private static TIOLogger log = (TIOLogger) TIOLogger.getLogger( TxtWorkflowAction.class.getName() );
+    private static TIOLogger log = TIOLogger.getLogger( TxtWorkflowAction.class.getName() );
 
     /**
      * DTO factory used to manipulate entities.

@@ -971,7 +971,7 @@ public class SoftwareManager {
 					//clone it to allow to have a separate SRT for desired state
 					//recursively clones children
 					SoftwareResourceTemplate clonedTemplate = template.clone(conn);
-					templateId = (int)clonedTemplate.getId();
+					templateId = clonedTemplate.getId();
 					
 				}
 				

@@ -51,7 +51,7 @@ public class GetStorageVolumeInStoragePool extends BaseDcmDriver {
 			int capSettingSize = capSettingVector.size();
 			for (int i = 0; i < capSettingSize; i ++)
 			{
-				SystemStorageCapSettings sscs = (SystemStorageCapSettings)capSettingVector.elementAt(i);
+				SystemStorageCapSettings sscs = capSettingVector.elementAt(i);
 				log.debug("Find system storage cap settings " + sscs.getId());
 				Collection<StorageVolume> storageVolumeList = 
 					dcm.findStorageVolumesByStoragePoolAndStateAndCapData(new Integer(storagePoolId),
@@ -136,7 +136,7 @@ public class GetStorageVolumeInStoragePool extends BaseDcmDriver {
 		int storageVolumeSize = storageVolumeVector.size();
 		for (int i = 0; i < storageVolumeSize; i ++)
 		{
-			StorageVolume storageVolume = (StorageVolume)storageVolumeVector.elementAt(i);
+			StorageVolume storageVolume = storageVolumeVector.elementAt(i);
 			storageVolume.setState(StorageVolumeState.AVAILABLE.getId());
 			dcm.updateStorageVolume(storageVolume);
 		}

@@ -85,7 +85,7 @@ public class BadMovePrune implements PruningTechnique{
 	public boolean pruneNode (TreeNode evalNode, TreeNode startNode) {
 		
 		// Get a node from the system
-		TreeNode tn = (TreeNode)evalNode;
+		TreeNode tn = evalNode;
 			
 		// Get the configuration info from the last node to create the info
 		InfrastructureChange achng = tn.getLastChange();

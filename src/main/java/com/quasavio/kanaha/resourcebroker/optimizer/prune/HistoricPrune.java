@@ -122,7 +122,7 @@ public class HistoricPrune implements PruningTechnique{
 	public boolean pruneNode (TreeNode evalNode, TreeNode startNode) {
 
 		// Get a node from the system
-		TreeNode tn = (TreeNode)evalNode;
+		TreeNode tn = evalNode;
 		
 		// Check for potential overlap
 		boolean bConflict = false;

@@ -133,7 +133,7 @@ public class SysLimitPrune implements PruningTechnique{
 	public boolean pruneNode (TreeNode evalNode, TreeNode startNode) {
 		
 		// Get a node from the system
-		TreeNode tn = (TreeNode)evalNode;
+		TreeNode tn = evalNode;
 
 		// Repeats the pruneBranches test with the result inverted, so true means remove.
 		if (tn instanceof ConfigNode) {
