@@ -68,10 +68,8 @@ public class TCDriver implements Serializable {
     }
 
     public void update(Connection conn) {
-        boolean withDescriptor = descriptor != null;
-        new SqlStatementTemplate(conn, "UPDATE tc_driver SET version = ?" + (withDescriptor ? ", descriptor = ?" : "")
-                + " WHERE tc_driver_id = ?", withDescriptor ? new Object[] { version, descriptor, getIntegerId() }
-                        : new Object[] { version, getIntegerId() }) {
+        new SqlStatementTemplate(conn, "UPDATE tc_driver SET version = ?, descriptor = COALESCE(?, descriptor) WHERE tc_driver_id = ?",
+                new Object[] { version, descriptor, getIntegerId() }) {
         }.update();
     }
 
