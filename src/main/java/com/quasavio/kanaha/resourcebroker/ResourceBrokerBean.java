@@ -298,6 +298,9 @@ public class ResourceBrokerBean
      * delay takes effect at the next start().
      */
     public void setStartupDelay(int newStartupDelay) {
+        // A negative delay stored here would make the next start() fail in Timer.schedule.
+        if (newStartupDelay < 0)
+            throw new IllegalArgumentException("Negative delay: " + newStartupDelay);
         startupDelay = newStartupDelay;
         try {
             persist( STARTUP_DELAY, startupDelay );
@@ -312,6 +315,10 @@ public class ResourceBrokerBean
     }
 
     public void setIterationPeriod( int newIterationPeriod ) {
+        // Timer.schedule refuses a period of zero or less, so such a value is refused here,
+        // before the running timer is cancelled or the value stored.
+        if (newIterationPeriod <= 0)
+            throw new IllegalArgumentException("Non-positive period: " + newIterationPeriod);
         // Cancel the repeatedTimer and create a new one, since a cancelled
         // Timer cannot schedule further tasks.
         repeatedTimer.cancel();

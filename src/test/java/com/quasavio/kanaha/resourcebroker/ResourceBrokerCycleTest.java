@@ -2,6 +2,8 @@ package com.quasavio.kanaha.resourcebroker;
 
 import static com.quasavio.ejb.ServiceFixture.value;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.FileReader;
 import java.lang.management.ManagementFactory;
@@ -10,6 +12,7 @@ import java.sql.Connection;
 import javax.management.Attribute;
 import javax.management.MBeanServer;
 import javax.management.ObjectName;
+import javax.management.RuntimeMBeanException;
 
 import org.h2.tools.RunScript;
 import org.junit.Test;
@@ -68,6 +71,24 @@ public class ResourceBrokerCycleTest {
             assertEquals(Integer.valueOf(45000), mbs.getAttribute(name, "IterationPeriod"));
             assertEquals("45000", dcm.getProperty(DcmObjectId.KANAHA, KanahaComponent.RESOURCE_BROKER.getId(),
                     "resource-broker-iteration-period-msec", null));
+            // a period of 0 or a negative delay is refused, and the values in use and stored stay
+            try {
+                mbs.setAttribute(name, new Attribute("IterationPeriod", Integer.valueOf(0)));
+                fail();
+            } catch (RuntimeMBeanException e) {
+                assertTrue(e.getCause() instanceof IllegalArgumentException);
+            }
+            try {
+                mbs.setAttribute(name, new Attribute("StartupDelay", Integer.valueOf(-1)));
+                fail();
+            } catch (RuntimeMBeanException e) {
+                assertTrue(e.getCause() instanceof IllegalArgumentException);
+            }
+            assertEquals(Integer.valueOf(45000), mbs.getAttribute(name, "IterationPeriod"));
+            assertEquals("45000", dcm.getProperty(DcmObjectId.KANAHA, KanahaComponent.RESOURCE_BROKER.getId(),
+                    "resource-broker-iteration-period-msec", null));
+            assertEquals("3600000", dcm.getProperty(DcmObjectId.KANAHA, KanahaComponent.RESOURCE_BROKER.getId(),
+                    "resource-broker-startup-delay-msec", null));
         } finally {
             mbs.unregisterMBean(name);
             rb.stop();
