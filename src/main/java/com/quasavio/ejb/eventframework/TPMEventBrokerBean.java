@@ -67,8 +67,8 @@ public class TPMEventBrokerBean extends KanahaSessionBean implements EventConsum
    * @return <code>CommonBaseEvent</code> that is currently associated with a subscription
    */  
   public CommonBaseEvent getCurrentMessage() {
-    // This is a static field shared by every impl instance in the JVM. It holds the last event
-    // given to eventNotify, not one tied to this caller.
+    // Shared by every impl instance in the JVM and kept per thread: the last event that
+    // eventNotify was given on this caller's thread.
     return impl.getCurrentMessage();
   }
 

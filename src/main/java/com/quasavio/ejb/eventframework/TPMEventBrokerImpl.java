@@ -20,7 +20,7 @@ import org.eclipse.hyades.logging.events.cbe.CommonBaseEvent;
 
 /**
  * Holds no per-instance state; every call works through the Connection it is given. The only
- * shared state is the static currentMessage.
+ * other state is the current message of each thread.
  */
 public class TPMEventBrokerImpl {
 
@@ -29,10 +29,10 @@ public class TPMEventBrokerImpl {
   private static TIOLogger log = TIOLogger.getLogger(TPMEventBrokerImpl.class.getName());
   
   /**
-   * Static, so it is shared by all instances and threads. Concurrent notifications overwrite one
-   * another, and the last event stays here after dispatch ends.
+   * Shared by all instances but kept per thread, so concurrent notifications do not overwrite one
+   * another; the last event a thread dispatched stays its current message after dispatch ends.
    */
-  private static CommonBaseEvent currentMessage = null;
+  private static final ThreadLocal<CommonBaseEvent> currentMessage = new ThreadLocal<CommonBaseEvent>();
 
   public TPMEventBrokerImpl() {
     super();
@@ -73,7 +73,7 @@ public class TPMEventBrokerImpl {
 			}
 
 			// set the current message
-			currentMessage = event;
+			currentMessage.set(event);
 
 			// currentMessage was set before this lookup, so consumers calling getCurrentMessage
 			// during dispatch see this event.
@@ -133,7 +133,7 @@ public class TPMEventBrokerImpl {
    * @return <code>CommonBaseEvent</code> that is currently associated with a subscription
    */  
   public CommonBaseEvent getCurrentMessage() {
-    return currentMessage;
+    return currentMessage.get();
   }  
 
   /**

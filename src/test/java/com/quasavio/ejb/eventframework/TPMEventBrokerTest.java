@@ -63,6 +63,17 @@ public class TPMEventBrokerTest {
         broker.eventNotify(type, event("8", "paused"));
         assertEquals("[east " + type + " server 8 down]", calls.toString());
         assertEquals("paused", broker.getCurrentMessage().getMsg());
+        // another caller's event, dispatched on its own thread, is not this caller's current message
+        Thread other = new Thread(() -> {
+            try {
+                broker.eventNotify(type, event("9", "elsewhere"));
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        other.start();
+        other.join();
+        assertEquals("paused", broker.getCurrentMessage().getMsg());
         broker.remove();
     }
 
