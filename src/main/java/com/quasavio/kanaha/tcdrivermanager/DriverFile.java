@@ -91,12 +91,15 @@ public class DriverFile {
             
         }
         catch(org.jdom.JDOMException jde) {
+            close();
             throw new TCDriverManagerException(ErrorCode.COPTDM151EtdmInvalidDriverItemFormat, new String[] {fileName}, jde);
         }
         catch(NullPointerException e) {
+            close();
             throw new TCDriverManagerException(ErrorCode.COPTDM151EtdmInvalidDriverItemFormat, new String[] {fileName}, e);
         }
         catch(IOException e) {
+            close();
             throw new TCDriverManagerException(ErrorCode.COPTDM151EtdmInvalidDriverItemFormat, new String[] {fileName}, e);
         }
         
@@ -224,6 +227,21 @@ public class DriverFile {
     
     public DriverAssembly getDriverAssembly() {
         return driverAssembly;
+    }
+
+    /*
+     * Closes the .tcdriver zip of a driver loaded from a file; its items cannot be read after this.
+     * The driver assembly stays.
+     */
+    public void close() {
+        if (driverFile != null) {
+            try {
+                driverFile.close();
+            }
+            catch (IOException e) {
+                // nothing is left open to release
+            }
+        }
     }
 
     /*

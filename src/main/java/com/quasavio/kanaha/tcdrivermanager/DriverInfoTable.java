@@ -111,6 +111,7 @@ public class DriverInfoTable {
 				}
 				else if(driverInfo.getFileName()!=null) {
 					DriverFile driverFile = new DriverFile(driverInfo.getFileName(),configProperties);
+					driverFile.close();
 					if(driverFile.definesDeviceModel(deviceModelName)) {
 						return driverInfo.getName();
 					}

@@ -350,6 +350,7 @@ public class TCDriverManagerImpl implements TCDriverManagerMBean {
                             "", driverName);
 
                 }
+                driverFile.close();
             } catch (TCDriverManagerException e) {
                 log.error(e.getMessage(), e);
                 return e.getMessage();
@@ -368,6 +369,7 @@ public class TCDriverManagerImpl implements TCDriverManagerMBean {
 
         DriverFile driverFile = new DriverFile(fileName, configProperties);
         String description = driverFile.getDriverAssembly().getDescription();
+        driverFile.close();
         if (description != null) {
             return description;
         } else {
@@ -417,6 +419,7 @@ public class TCDriverManagerImpl implements TCDriverManagerMBean {
         DriverFile driverFile = new DriverFile(fileName, configProperties);
         InputStream inputStream = driverFile.getDocumentation(currentLocale);
         if (inputStream == null) {
+            driverFile.close();
             return Bundle.getString("tdm.nodocumentation");
         }
 
@@ -436,6 +439,8 @@ public class TCDriverManagerImpl implements TCDriverManagerMBean {
             throw new TCDriverManagerException(
                     ErrorCode.COPTDM175EinvalidDriverDocumentationItemFormat,
                     e);
+        } finally {
+            driverFile.close();
         }
     }
 
@@ -548,6 +553,8 @@ public class TCDriverManagerImpl implements TCDriverManagerMBean {
             throw new TCDriverManagerException(
                     ErrorCode.COPTDM154EtdmUninstallError, new String[] {
                             driverName, e.getMessage() }, e);
+        } finally {
+            driverFile.close();
         }
         return driverName;
     }
@@ -693,6 +700,7 @@ public class TCDriverManagerImpl implements TCDriverManagerMBean {
         }
 
         driverFile.install(dbHelper, force, installItems, options);
+        driverFile.close();
         dbHelper.commit();
         
         // Records the just-installed version on the DCM side of the table, since no refresh
@@ -737,6 +745,7 @@ public class TCDriverManagerImpl implements TCDriverManagerMBean {
         }
 
         driverFile.postInstall(dbHelper);
+        driverFile.close();
     }
 
     public synchronized void uninstallDriver(String driverName)
@@ -971,6 +980,7 @@ public class TCDriverManagerImpl implements TCDriverManagerMBean {
 
             TCDriver tcdriver = new TCDriver(-1, driverFile
                     .getDriverAssembly().getDriverName());
+            driverFile.close();
             dependencyDirectory.addNode(tcdriver);
             for (int j = 0; j < deps.length; j++) {
 

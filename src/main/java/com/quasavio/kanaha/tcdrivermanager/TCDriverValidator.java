@@ -79,9 +79,10 @@ public class TCDriverValidator {
     		result = result && verifyUninstallFiles(driver);
         	 
         } finally {
-        	// Closed in finally so the connection is released even when the lookup or the file
-        	// check throws.
+        	// Closed in finally so the connection and the driver's zip are released even when the
+        	// lookup or the file check throws.
         	ConnectionManager.closeConnection(conn);
+        	driver.close();
         }    
         return result;
     }
@@ -154,6 +155,7 @@ public class TCDriverValidator {
         	result = result && verifyInstallFiles(driver);
         } finally {
         	ConnectionManager.closeConnection(conn);
+        	driver.close();
         }    
         return result;
     }

@@ -11,7 +11,10 @@ import com.quasavio.util.Util;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.PrintStream;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.HashMap;
 
 import org.junit.AfterClass;
@@ -69,6 +72,32 @@ public class TCDriverManagerCommandTest {
         assertEquals("Read me\n\n", run(new String[] { "getDocumentation", "alpha" }));
         assertEquals("No documentation\n", run(new String[] { "getDocumentation", "beta" }));
         assertTrue(run(new String[] { "listDeviceModels" }).matches("(?s).*\nAlphaModel +alpha *\n.*"));
+        // the archives are closed once read, and so is one whose manifest does not parse
+        File broken = TcDriverFixture.archive(TcDriverFixture.out, "broken.tcdriver", "<tc-driver><name>broken</name", new String[0]);
+        try {
+            new DriverFile(broken.getPath(), TCDriverManagerImpl.getConfig());
+            fail();
+        } catch (TCDriverManagerException e) {
+            assertEquals("COPTDM151EtdmInvalidDriverItemFormat", e.getErrorCode().getName());
+        }
+        assertEquals("", openFiles(new String[] { "alpha.tcdriver", "beta.tcdriver", "broken.tcdriver" }));
+    }
+
+    /** Those of the named files that this process holds open. */
+    private static String openFiles(String[] names) throws Exception {
+        StringBuffer open = new StringBuffer();
+        File[] fds = new File("/proc/self/fd").listFiles();
+        for (int i = 0; i < fds.length; i++) {
+            try {
+                String target = Files.readSymbolicLink(fds[i].toPath()).getFileName().toString();
+                if (Arrays.asList(names).contains(target)) {
+                    open.append(target).append(' ');
+                }
+            } catch (IOException e) {
+                // closed while listed
+            }
+        }
+        return open.toString();
     }
 
     @Test
