@@ -5,8 +5,10 @@ import com.quasavio.kanaha.util.exception.ErrorCode;
 import com.quasavio.kanaha.util.logging.TIOLogger;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
@@ -184,7 +186,8 @@ public abstract class LdapUser extends Ldap {
     /**
      * Generates new password for a LDAP server
      * @param password password in clear format
-     * @return string contains {ALGORITHM}DIGEST
+     * @return string contains {SALGORITHM}DIGEST, DIGEST being the digest of the password and a
+     * random salt, followed by the salt
      */
     protected String generateDigest(String password) {
 		try{
@@ -192,7 +195,11 @@ public abstract class LdapUser extends Ldap {
     		MessageDigest messageDigest = MessageDigest.getInstance(LdapConstants.PASSWORD_DIGEST_ALGORITHM);
             messageDigest.reset();
             messageDigest.update((password == null ? "" : password).getBytes());
-            return "{" + LdapConstants.PASSWORD_DIGEST_ALGORITHM+ "}" + encoder.encodeToString(messageDigest.digest());    		
+            byte[] salt = new byte[8];
+            new SecureRandom().nextBytes(salt);
+            messageDigest.update(salt);
+            return "{S" + LdapConstants.PASSWORD_DIGEST_ALGORITHM+ "}" + encoder.encodeToString(ByteBuffer.allocate(
+                    messageDigest.getDigestLength() + salt.length).put(messageDigest.digest()).put(salt).array());    		
     	}
 	    catch(NoSuchAlgorithmException e){
 			UserFactoryException uFE = new UserFactoryException(ErrorCode.COPCOM138EuiUserGeneric, e);

@@ -9,8 +9,10 @@ import com.quasavio.kanaha.util.XmlSetting;
 import com.quasavio.kanaha.util.exception.ErrorCode;
 import com.quasavio.kanaha.util.logging.TIOLogger;
 
+import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
 import java.sql.Connection;
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -387,9 +389,13 @@ public abstract class UserFactory
       MessageDigest md = MessageDigest.getInstance(passwordDigestAlgorithm);
       md.reset();
       md.update((s == null ? "" : s).getBytes());
+      // salted: the digest of the password and a random salt, followed by the salt
+      byte[] salt = new byte[8];
+      new SecureRandom().nextBytes(salt);
+      md.update(salt);
       return
-        "{" + passwordDigestAlgorithm + "}" +
-        base64Encoder.encodeToString(md.digest());
+        "{S" + passwordDigestAlgorithm + "}" +
+        base64Encoder.encodeToString(ByteBuffer.allocate(md.getDigestLength() + salt.length).put(md.digest()).put(salt).array());
     }
     catch (NoSuchAlgorithmException noSuchAlgorithmException)
     {
